@@ -1,0 +1,149 @@
+/*
+ * Shows short messages to the user, either as a Toast or as a ConfirmDialog with an OK button that
+ * closes it. showMessage and showMessageRes decide by OS version string and use a dialog only when
+ * it is exactly "7.1.1" or "7.1.2"; every other method always uses a dialog. All dialogs pass
+ * through one static field, which each call overwrites with the dialog it builds. Messages arrive
+ * as plain text, a string resource id, or a string resource name resolved through MResource.
+ */
+package com.zalbezo.gp.ui;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.zalbezo.gp.listener.OnEClickListener;
+import com.zalbezo.gp.utils.DeviceInfo;
+import com.zalbezo.gp.utils.MResource;
+
+public class ToastUtil {
+    /**
+     * Shared by every method; an OK handler dismisses whatever this field holds at click time,
+     * which is the most recently created dialog.
+     */
+    static ConfirmDialog dialog;
+
+    public static void showMessage(Activity mActivity, String message) {
+//        7.1.1 和 7.1.2 上用自定义弹框，其余用Toast
+        if (DeviceInfo.getOsVersion().equals("7.1.1") || DeviceInfo.getOsVersion().equals("7.1.2")) {
+            dialog = new ConfirmDialog(mActivity).setMessage(message)
+                    .setCancelable(true)
+                    .setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                        }
+                    });
+            dialog.show();
+        } else {
+            // The Toast path leaves the static dialog field untouched.
+            Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
+
+        }
+    }
+
+
+    public static void showMessageRes(Activity mActivity, int resId) {
+        if (DeviceInfo.getOsVersion().equals("7.1.1") || DeviceInfo.getOsVersion().equals("7.1.2")) {
+            // The id is turned into text only for the dialog path; the Toast path below passes
+            // resId directly.
+            String message = mActivity.getResources().getString(resId);
+
+            dialog = new ConfirmDialog(mActivity).setMessage(message)
+                    .setCancelable(true)
+                    .setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                        }
+                    });
+            dialog.show();
+        } else {
+            Toast.makeText(mActivity, resId, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    /**
+     * Always shows a dialog, whatever the OS version, unlike showMessage.
+     */
+    public static void showDialog(Activity mActivity, String message) {
+        dialog = new ConfirmDialog(mActivity).setMessage(message)
+                .setCancelable(true)
+                .setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+        dialog.show();
+    }
+
+    public static void showTitledDialog(Activity mActivity, String title, String message) {
+        // Same as showDialog, with a title set above the message.
+        dialog = new ConfirmDialog(mActivity).setTitle(title)
+                .setMessage(message)
+                .setCancelable(true)
+                .setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+        dialog.show();
+    }
+
+    public static void showMessageByKey(Activity mActivity, String key) {
+        // key is a string resource name, not an id, so it must exist among the string resources
+        // for MResource to resolve it.
+        String message = mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", key));
+        dialog = new ConfirmDialog(mActivity).setMessage(message)
+                .setCancelable(true)
+                .setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+        dialog.show();
+    }
+
+
+    public static void showMessageByKeyWithSuffix(Activity mActivity, String key, String suffix) {
+        // The suffix is appended with no separator: if the resource text is "Code: " and suffix is
+        // "42", the message becomes "Code: 42".
+        String message = mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", key))+suffix;
+        dialog = new ConfirmDialog(mActivity).setMessage(message)
+                .setCancelable(true)
+                .setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+        dialog.show();
+    }
+
+    /**
+     * string is a resource name, as in showMessageByKey. OK runs the caller's onSuccess and then
+     * closes; cancel only closes and never calls the listener.
+     */
+    public static void showConfirmDialog(Activity mActivity, String string, OnEClickListener clickListener) {
+        String message = mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", string));
+        dialog = new ConfirmDialog(mActivity).setMessage(message)
+                .setCancelable(true).setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")),
+                        new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                clickListener.onSuccess();
+                                dialog.dismiss();
+                            }
+                        }).setNegativeButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "float_setting_cancel")),
+                        new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                dialog.dismiss();
+                            }
+                        });
+        dialog.show();
+    }
+}

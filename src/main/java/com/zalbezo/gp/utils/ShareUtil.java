@@ -1,0 +1,49 @@
+package com.zalbezo.gp.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+public class ShareUtil{
+    // 分享图片
+    public static void shareImage(Context mContext, String pic) {
+        File newfile = new File(pic);
+        if (!newfile.exists()) {
+            Toast.makeText(mContext, "file not exists", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        if (null != pic) {
+            try {
+                //针对7.0以上的文件权限问题
+                ApplicationInfo applicationInfo = mContext.getApplicationInfo();
+                int targetSdkVersion = applicationInfo.targetSdkVersion;
+                Uri imageUrl;
+                if (targetSdkVersion >= 24 && Build.VERSION.SDK_INT >= 24) {
+                    String url = MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
+                            newfile.getAbsolutePath(), "pangu", null);
+                    imageUrl = Uri.parse(url);
+
+                } else {
+                    File imgFile = new File(pic);
+                    imageUrl = Uri.fromFile(imgFile);
+                }
+
+                intent.putExtra(Intent.EXTRA_STREAM, imageUrl);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
+    }
+}
