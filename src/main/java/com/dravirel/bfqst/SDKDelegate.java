@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Environment;
 import android.util.Log;
+import android.view.View;
 
 import com.zalbezo.gp.EyouSDK;
 import com.zalbezo.gp.listener.OnActiveListener;
@@ -17,8 +18,10 @@ import com.zalbezo.gp.listener.OnBindListener;
 import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.gp.listener.OnPermissionListener;
 import com.zalbezo.gp.model.PayParam;
+import com.zalbezo.gp.ui.ConfirmDialog;
 import com.zalbezo.gp.ui.SplashView;
 import com.zalbezo.gp.utils.LogUtil;
+import com.zalbezo.gp.utils.MResource;
 
 import java.io.File;
 
@@ -373,7 +376,27 @@ public class SDKDelegate extends PlatformBase {
 					
 					@Override
 					public void run() {
-						
+						// The same exit prompt as the terms dialog's back key.
+						final ConfirmDialog exitDialog = new ConfirmDialog(mActivity);
+						exitDialog.setCancelable(true)
+								.setTitle(mActivity.getString(MResource.getIdByName(mActivity, "string", "exit_tip")))
+								.setMessage(mActivity.getString(MResource.getIdByName(mActivity, "string", "exit_message")))
+								.setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "exit_positive_button")),
+										new View.OnClickListener() {
+											@Override
+											public void onClick(View v) {
+												exitDialog.dismiss();
+												android.os.Process.killProcess(android.os.Process.myPid());
+											}
+										})
+								.setNegativeButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "exit_negative_button")),
+										new View.OnClickListener() {
+											@Override
+											public void onClick(View v) {
+												exitDialog.dismiss();
+											}
+										});
+						exitDialog.show();
 					}
 				});
     			

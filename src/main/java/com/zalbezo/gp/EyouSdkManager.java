@@ -39,7 +39,6 @@ import com.zalbezo.gp.ui.ImChatLauncher;
 import com.zalbezo.gp.ui.PurchaseAttentionDialog;
 import com.zalbezo.gp.ui.RecallGiftDialog;
 import com.zalbezo.gp.ui.RefundDialog;
-import com.zalbezo.gp.ui.ServicePanelDialog;
 import com.zalbezo.gp.ui.SplashView;
 import com.zalbezo.gp.ui.TermsDialog;
 import com.zalbezo.gp.ui.ToastUtil;
@@ -135,7 +134,7 @@ public class EyouSdkManager {
      * @param activity
      */
     public void showSplash(Activity activity) {
-        new SplashView(activity);
+        SplashView.show(activity);
     }
 
     /**
@@ -148,7 +147,7 @@ public class EyouSdkManager {
     public void login(Activity activity, final String serverid, final String roleid, final String sdkuid) {
         if (ClickUtil.isFastClick()) return;
         if (ZalbeZoUtil.isNullOrEmpty(serverid) || ZalbeZoUtil.isNullOrEmpty(roleid) || ZalbeZoUtil.isNullOrEmpty(sdkuid)) {
-            ToastUtil.show(activity, "serverid or roleid or sdkuid is null");
+            ToastUtil.showMessage(activity, "serverid or roleid or sdkuid is null");
             return;
         }
         if (loginReady) {//第一次进来为true
@@ -158,7 +157,7 @@ public class EyouSdkManager {
                     @Override
                     public void onLoginSuccessful(String sdkUid) {
                         LogUtil.d("serverid:" + serverid + ",roleid:" + roleid + ",sdkuid:" + sdkUid);
-                        ApiClient.getInstance().createAccount(activity, serverid, roleid, sdkUid, new OnIMListener() {
+                        ApiClient.getInstance().getImToken(activity, serverid, roleid, sdkUid, new OnIMListener() {
                             @Override
                             public void onSuccess() {
                                 loginReady = true;
@@ -180,7 +179,7 @@ public class EyouSdkManager {
                 });
             } else {
                 LogUtil.d("serverid:" + serverid + ",roleid:" + roleid + ",sdkuid:" + sdkuid);
-                ApiClient.getInstance().createAccount(activity, serverid, roleid, sdkuid, new OnIMListener() {
+                ApiClient.getInstance().getImToken(activity, serverid, roleid, sdkuid, new OnIMListener() {
                     @Override
                     public void onSuccess() {
                         loginReady = true;
@@ -240,7 +239,7 @@ public class EyouSdkManager {
      * @param onActiveListener
      */
     public void activate(Activity activity, String serverId, String roleid, String sdkuid, OnActiveListener onActiveListener) {
-        ApiClient.getInstance().activate(activity, GameConfig.getInstance(activity).appId, GameConfig.getInstance(activity).appKey,
+        ApiClient.getInstance().activate(activity, GameConfig.getInstance(activity).gameId, GameConfig.getInstance(activity).gameKey,
                 serverId, roleid, sdkuid, onActiveListener);
         long curtime = System.currentTimeMillis();
         long lasttime = (long) SpUtil.get(activity, "dayClosetime", (long) 0);
@@ -263,7 +262,7 @@ public class EyouSdkManager {
      * @param onActiveListener
      */
     public void activateWithText(Activity activity, String serverId, String roleid, String sdkuid, String cText, OnActiveListener onActiveListener) {
-        ApiClient.getInstance().activate(activity, GameConfig.getInstance(activity).appId, GameConfig.getInstance(activity).appKey,
+        ApiClient.getInstance().activate(activity, GameConfig.getInstance(activity).gameId, GameConfig.getInstance(activity).gameKey,
                 serverId, roleid, sdkuid, onActiveListener);
     }
 
@@ -277,7 +276,7 @@ public class EyouSdkManager {
 
     public void showServicePanel(Activity activity, String serverId, String roleid, String sdkuid, String Ctext) {
         if (ClickUtil.isFastClick()) return;
-        ServicePanelDialog.open(activity, serverId, roleid, sdkuid, Ctext);
+        GiftWebDialog.open(activity, serverId, roleid, sdkuid, Ctext);
     }
 
     public void showNoticePanel(Activity activity, String serverId, String roleid, String sdkuid, String Ctext) {
@@ -287,7 +286,7 @@ public class EyouSdkManager {
 
     public void morePay(Activity activity, String serverId, String roleid, String sdkuid, String Ctext, OnMorePayListener onMorePayListener) {
         if (ClickUtil.isFastClick()) return;
-
+        new GiftWebDialog(activity, GameConfig.getInstance(activity).morePayUrl, serverId, roleid, sdkuid, Ctext);
     }
 
     public void showCustomPanel(Activity activity, String serverid, String roleid, String sdkuid, String cText) {
@@ -454,7 +453,7 @@ public class EyouSdkManager {
         if (ClickUtil.isFastClick()) return;
         if (payParam == null) return;
         if (!payParam.checkParam()) {
-            ToastUtil.show(activity, "payParam is null");
+            ToastUtil.showMessage(activity, "payParam is null");
             return;
         }
         ApiClient.getInstance().queryFreePurchase(activity, payParam, new OnFreePurchaseListener() {
@@ -470,12 +469,12 @@ public class EyouSdkManager {
 
             @Override
             public void error(String status) {
-                ToastUtil.show(activity, status);
+                ToastUtil.showMessage(activity, status);
             }
 
             @Override
             public void expired() {
-                ToastUtil.showByKey(activity, "activity_expired");
+                ToastUtil.showMessageByKey(activity, "activity_expired");
             }
         });
     }

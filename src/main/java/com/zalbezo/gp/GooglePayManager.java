@@ -197,7 +197,7 @@ public class GooglePayManager {
                                         msg2 = "自動継続購入は停止しました。限定パスを再購入する際にはGoogle Playで再度操作してください。";
                                     }
 
-                                    ToastUtil.show(this.activity, msg, msg2);
+                                    ToastUtil.showTitledDialog(this.activity, msg, msg2);
                                 }
                                     verifyPurchase(purchase);
                             } else {
@@ -233,8 +233,8 @@ public class GooglePayManager {
         this.activity = activity;
         text = text == null ? "" : text;
         this.payDialogListener = listener;
-        gameId = GameConfig.get(activity).gameId;
-        coin = GameConfig.get(activity).coin;
+        gameId = GameConfig.getInstance(activity).gameId;
+        coin = GameConfig.getInstance(activity).coin;
         productId = product;
         this.roleId = roleid;
         this.sdkUid = sdkuid;
@@ -250,7 +250,7 @@ public class GooglePayManager {
             if (payDialogListener != null) {
                 payDialogListener.onAction();
             }
-            ToastUtil.show(activity, "sku不能为0或则NULL");
+            ToastUtil.showMessage(activity, "sku不能为0或则NULL");
             return;
         }
         //校验参数是否正确
@@ -258,7 +258,7 @@ public class GooglePayManager {
             if (payDialogListener != null) {
                 payDialogListener.onAction();
             }
-            ToastUtil.show(activity, "请检查参数类型是否正确");
+            ToastUtil.showMessage(activity, "请检查参数类型是否正确");
             return;
         }
         // If the client is not ready, or the feature check fails, the call returns without calling
@@ -281,8 +281,8 @@ public class GooglePayManager {
         this.activity = activity;
         text = text == null ? "" : text;
         this.payDialogListener = listener;
-        gameId = GameConfig.get(activity).gameId;
-        coin = GameConfig.get(activity).coin;
+        gameId = GameConfig.getInstance(activity).gameId;
+        coin = GameConfig.getInstance(activity).coin;
         productId = product;
         this.roleId = roleid;
         this.sdkUid = sdkuid;
@@ -298,7 +298,7 @@ public class GooglePayManager {
             if (payDialogListener != null) {
                 payDialogListener.onAction();
             }
-            ToastUtil.show(activity, "sku不能为0或则NULL");
+            ToastUtil.showMessage(activity, "sku不能为0或则NULL");
             return;
         }
         //校验参数是否正确
@@ -306,7 +306,7 @@ public class GooglePayManager {
             if (payDialogListener != null) {
                 payDialogListener.onAction();
             }
-            ToastUtil.show(activity, "请检查参数类型是否正确");
+            ToastUtil.showMessage(activity, "请检查参数类型是否正确");
             return;
         }
         if (billingClient.b()) {
@@ -343,7 +343,7 @@ public class GooglePayManager {
 
         Map<String, String> params = new HashMap<>();
         params.put("order_info",Orderinfo);
-        HttpClient.post(GameConfig.get(activity).getServerUrl() + GameConfig.get(activity).verifyPath, params, new HttpCallback() {
+        HttpClient.post(GameConfig.getInstance(activity).getBaseUrl() + GameConfig.getInstance(activity).verifyPath, params, new HttpCallback() {
             @Override
             public void onResponse(String response, int id) {
                 GooglePayManager.this.handleVerifyResponse(response, purchase);
@@ -354,7 +354,7 @@ public class GooglePayManager {
                 onPayFailed();
                 LogUtil.d("SECOND_REQUEST Call" + call + "Exception "+arg1.toString()+"arg2 "+id);
                 LogUtil.d("支付成功，提交服务器失败,尝试重新请求");
-                ToastUtil.show(GooglePayManager.this.activity, MResource.getIdByName(activity,"string","network_error_request_again"));
+                ToastUtil.showMessageRes(GooglePayManager.this.activity, MResource.getIdByName(activity,"string","network_error_request_again"));
             }
 
         });
@@ -376,7 +376,7 @@ public class GooglePayManager {
                 // Only status "1" grants the purchase locally; consuming it here is what triggers
                 // onPaySuccess through consumeListener.
                 if (status.equals("1")) {
-                    ToastUtil.show(activity, MResource.getIdByName(activity,"string","successful_recharge"));
+                    ToastUtil.showMessageRes(activity, MResource.getIdByName(activity,"string","successful_recharge"));
                     a_2 accountIdentifiers=purchase.a();
                     // payData[1] is the amount part of "currency$amount"; a value without "$"
                     // makes this throw, and the catch below then swallows it with no failure
@@ -424,7 +424,7 @@ public class GooglePayManager {
             }
 
         } else {
-            ToastUtil.show(activity, MResource.getIdByName(activity,"string","request_order_error"));
+            ToastUtil.showMessageRes(activity, MResource.getIdByName(activity,"string","request_order_error"));
             onPayFailed();
         }
     }

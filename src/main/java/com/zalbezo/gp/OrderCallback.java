@@ -65,7 +65,7 @@ class OrderCallback implements OnResultListener {
 
             } else {
                 manager.onPayFailed();
-                ToastUtil.show(OrderCallback.this.activity, message + "");
+                ToastUtil.showMessage(OrderCallback.this.activity, message + "");
             }
 
         } catch (JSONException e) {

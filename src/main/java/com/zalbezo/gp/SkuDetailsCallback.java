@@ -45,7 +45,7 @@ class SkuDetailsCallback implements p {
                     orderCallback.activity.runOnUiThread(new LaunchFlowTask(SkuDetailsCallback.this));
                 } else {
                     orderCallback.manager.onPayFailed();
-                    ToastUtil.show(orderCallback.activity, "未找到对应商品，请联系客服");
+                    ToastUtil.showMessage(orderCallback.activity, "未找到对应商品，请联系客服");
                 }
             }
         }

@@ -112,7 +112,7 @@ public class ApiClient {
 
         LogUtil.i("map" + map);
 
-        String url = GameConfig.get(context).getBaseUrl() + GameConfig.get(context).activatePath;
+        String url = GameConfig.getInstance(context).getBaseUrl() + GameConfig.getInstance(context).activatePath;
         LogUtil.d("url" + url);
         HttpClient.post(url, map, new HttpCallback() {
             @Override
@@ -174,13 +174,13 @@ public class ApiClient {
      */
     public void checkServerUrl(final Context context, final OnStringSuccessListener onCheckIPListener) {
 
-        String defaultSurl0 = GameConfig.get(context).getBackupUrls().get(0);
+        String defaultSurl0 = GameConfig.getInstance(context).getBackupUrls().get(0);
         final String surl0 = (String) SpUtil.get(context, "urllist0", defaultSurl0);
         HttpClient.ping(surl0, new HttpCallback() {
             @Override
             public void onResponse(String response, int id) {
                 LogUtil.d("chenggong");
-                GameConfig.get(context).setBaseUrl(surl0);
+                GameConfig.getInstance(context).setBaseUrl(surl0);
                 onCheckIPListener.onSuccess(surl0);
             }
 
@@ -188,32 +188,32 @@ public class ApiClient {
             public void onError(Call call, Exception exception, int errorCode) {
                 LogUtil.d("shibai" + exception);
 
-                String defaultSurl1 = GameConfig.get(context).getBackupUrls().get(1);
+                String defaultSurl1 = GameConfig.getInstance(context).getBackupUrls().get(1);
                 final String surl1 = (String) SpUtil.get(context, "urllist1", defaultSurl1);
                 HttpClient.ping(surl1, new HttpCallback() {
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtil.d("chenggong222");
+                        GameConfig.getInstance(context).setBaseUrl(surl1);
                         onCheckIPListener.onSuccess(surl1);
-                        GameConfig.get(context).setBaseUrl(surl1);
                     }
 
                     @Override
                     public void onError(Call call, Exception exception, int errorCode) {
-                        String defaultSurl2 = GameConfig.get(context).getBackupUrls().get(2);
-                        final String surl2 = (String) SpUtil.get(context, "urllist12", defaultSurl2);
+                        String defaultSurl2 = GameConfig.getInstance(context).getBackupUrls().get(2);
+                        final String surl2 = (String) SpUtil.get(context, "urllist2", defaultSurl2);
                         HttpClient.ping(surl2, new HttpCallback() {
                             @Override
                             public void onResponse(String response, int id) {
+                                GameConfig.getInstance(context).setBaseUrl(surl2);
                                 onCheckIPListener.onSuccess(surl2);
-                                GameConfig.get(context).setBaseUrl(surl2);
                             }
 
                             @Override
                             public void onError(Call call, Exception exception, int errorCode) {
                                 // 三个地址都不可用时，只拉取一次备用地址列表
                                 if (canFetchBackupUrl) {
-                                    HttpClient.get(GameConfig.get(context).backupUrl, new HttpCallback() {
+                                    HttpClient.get(GameConfig.getInstance(context).backupUrl, new HttpCallback() {
                                         @Override
                                         public void onResponse(String response, int id) {
 
@@ -227,7 +227,7 @@ public class ApiClient {
                                                     String url3 = jo.optString("url3");
 
                                                     String lastString = "";
-                                                    if (url1.lastIndexOf("/") != -1) {
+                                                    if (url1.endsWith("/")) {
 
                                                     } else {
                                                         lastString = "/";
@@ -242,7 +242,7 @@ public class ApiClient {
                                                     SpUtil.put(context, "urllist0", url1 + lastString);
                                                     SpUtil.put(context, "urllist1", url2 + lastString);
                                                     SpUtil.put(context, "urllist2", url3 + lastString);
-                                                    GameConfig.get(context).setBackupUrls(arrayList);
+                                                    GameConfig.getInstance(context).setBackupUrls(arrayList);
                                                     checkServerUrl(context, onCheckIPListener);
                                                     canFetchBackupUrl = false;
                                                 }
@@ -310,7 +310,7 @@ public class ApiClient {
             map.put("order_info", Orderinfo);
             LogUtil.d("google order map=" + map);
 
-            HttpClient.post(GameConfig.get(context).getBaseUrl() + "v2/payment/google_order.php", map, new HttpCallback() {
+            HttpClient.post(GameConfig.getInstance(context).getBaseUrl() + "v2/payment/google_order.php", map, new HttpCallback() {
                 @Override
                 public void onResponse(String response, int id) {
                     LogUtil.i("谷歌下单接口： " + response);
@@ -333,7 +333,7 @@ public class ApiClient {
         String time = String.valueOf(System.currentTimeMillis() / 1000);
         HashMap<String, String> map = new HashMap<>();
         // 签名原文：游戏id + 设备id + 角色id + 时间 + 服务器id + 用户id + 签名密钥
-        String aesString = GameConfig.get(context).gameId
+        String aesString = GameConfig.getInstance(context).gameId
                 + getAndroidId(context)
                 + roleid + time + serverid
                 + sdkuid + "YOUR_IM_SIGN_SECRET";
@@ -342,11 +342,11 @@ public class ApiClient {
         map.put("serverid", serverid);
         map.put("roleid", roleid);
         map.put("hdinfo", getAndroidId(context));
-        map.put("gameid", GameConfig.get(context).gameId);
+        map.put("gameid", GameConfig.getInstance(context).gameId);
         map.put("rtime", time);
         map.put("sign", Md5Util.encode(aesString.trim()));
 
-        HttpClient.post("https://imserver.example:12333/getToken",
+        HttpClient.post(GameConfig.getInstance(context).imTokenUrl,
                 map, new HttpCallback() {
                     @Override
                     public void onResponse(String response, int id) {
@@ -360,7 +360,7 @@ public class ApiClient {
                                 onIMListener.onSuccess();
                                 ImChatLauncher.launch(context, serverid, roleid, sdkuid, token, "");
                             } else
-                                onIMListener.onFail();
+                                onIMListener.onFailed();
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
@@ -369,7 +369,7 @@ public class ApiClient {
 
                     @Override
                     public void onError(Call call, Exception exception, int errorCode) {
-                        onIMListener.onFail();
+                        onIMListener.onFailed();
                     }
                 });
     }
@@ -420,13 +420,13 @@ public class ApiClient {
     //判断版本信息(是否有新版本)
     public void checkUpgrade(final Context context, final OnConfirmCancelListener onUpGradeListener) {
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("gameid", GameConfig.get(context).gameId);
+        map.put("gameid", GameConfig.getInstance(context).gameId);
         map.put("version", ZalbeZoUtil.getVersionName(context));
         map.put("currentbuildid", context.getPackageName());
         //是否为ios
         map.put("isios", "0");
 
-        HttpClient.post(GameConfig.get(context).getBaseUrl() + GameConfig.get(context).upgradePath,
+        HttpClient.post(GameConfig.getInstance(context).getBaseUrl() + GameConfig.getInstance(context).upgradePath,
                 map, new UpgradeCallback(this, context, onUpGradeListener));
     }
 
@@ -444,7 +444,7 @@ public class ApiClient {
         map.put("username", username);
         map.put("email", email);
 
-        HttpClient.post(GameConfig.get(context).getBaseUrl() + GameConfig.get(context).findPasswordPath, map, new HttpCallback() {
+        HttpClient.post(GameConfig.getInstance(context).getBaseUrl() + GameConfig.getInstance(context).findPasswordPath, map, new HttpCallback() {
             @Override
             public void onResponse(String response, int id) {
                 LogUtil.d("findMyWord onResponse :" + response);
@@ -455,7 +455,7 @@ public class ApiClient {
                     if ("1".equals(status) && "100".equals(code)) {
                         onFindMyWordListener.onSuccess();
                     } else
-                        onFindMyWordListener.onFailure(code);
+                        onFindMyWordListener.onFailed(code);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -463,7 +463,7 @@ public class ApiClient {
 
             @Override
             public void onError(Call call, Exception exception, int errorCode) {
-                onFindMyWordListener.onFailure(exception.toString());
+                onFindMyWordListener.onFailed(exception.toString());
             }
         });
     }
@@ -473,9 +473,9 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<String, String>();
         String android_device_id = "" + (String) SpUtil.get(context, "android_device_id", "");
         String horodatage = "" + System.currentTimeMillis();
-        String aesString = GameConfig.get(context).gameId + android_device_id + roleid + horodatage + userid + GameConfig.get(context).gameKey;
+        String aesString = GameConfig.getInstance(context).gameId + android_device_id + roleid + horodatage + userid + GameConfig.getInstance(context).gameKey;
 
-        map.put("gameid", GameConfig.get(context).gameId);
+        map.put("gameid", GameConfig.getInstance(context).gameId);
         map.put("userid", userid);
         map.put("roleid", roleid);
         map.put("hdid", android_device_id);
@@ -484,8 +484,8 @@ public class ApiClient {
 
         LogUtil.d("aesString" + map);
         LogUtil.d("MD5Utils" + Md5Util.encode(aesString));
-        LogUtil.d("ss" + GameConfig.get(context).getBaseUrl() + GameConfig.get(context).checkLockPath);
-        HttpClient.post(GameConfig.get(context).getBaseUrl() + GameConfig.get(context).checkLockPath, map, new HttpCallback() {
+        LogUtil.d("ss" + GameConfig.getInstance(context).getBaseUrl() + GameConfig.getInstance(context).checkLockPath);
+        HttpClient.post(GameConfig.getInstance(context).getBaseUrl() + GameConfig.getInstance(context).checkLockPath, map, new HttpCallback() {
             @Override
             public void onResponse(String response, int id) {
                 LogUtil.d("checkPay response:" + response);
@@ -531,7 +531,7 @@ public class ApiClient {
     public void loginWithAndroidId(final Activity mActivity, final String action, final OnLoginListener onLoginListener) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("game_id", GameConfig.get(mActivity).gameId);
+            jsonObject.put("game_id", GameConfig.getInstance(mActivity).gameId);
             jsonObject.put("os", "1");
             jsonObject.put("device_uuid", "" + CryptoUtil.getInstance().getAndroidId(mActivity));
             jsonObject.put("action", action);
@@ -541,8 +541,8 @@ public class ApiClient {
             LogUtil.d("login aesString:" + aesString);
             HashMap<String, String> mHashMap = new HashMap<String, String>();
             mHashMap.put("payload", aesString);
-            LogUtil.d("请求的URL:" + GameConfig.get(mActivity).baseUrl + GameConfig.get(mActivity).loginAndroidIdPath);
-            HttpClient.post(GameConfig.get(mActivity).baseUrl + GameConfig.get(mActivity).loginAndroidIdPath, mHashMap, new HttpCallback() {
+            LogUtil.d("请求的URL:" + GameConfig.getInstance(mActivity).baseUrl + GameConfig.getInstance(mActivity).loginAndroidIdPath);
+            HttpClient.post(GameConfig.getInstance(mActivity).baseUrl + GameConfig.getInstance(mActivity).loginAndroidIdPath, mHashMap, new HttpCallback() {
                 @Override
                 public void onResponse(String response, int id) {
                     LogUtil.d("login response:" + response);
@@ -575,7 +575,7 @@ public class ApiClient {
                                 }
                             } else {
                                 String message = jsonObject.getString("message");
-                                ToastUtil.show(mActivity, message);
+                                ToastUtil.showMessage(mActivity, message);
                                 onLoginListener.onLoginFailed(message);
                             }
                         }
@@ -587,7 +587,7 @@ public class ApiClient {
                 @Override
                 public void onError(Call call, Exception exception, int errorCode) {
                     LogUtil.d("reLogin fail:" + exception.getMessage());
-                    ToastUtil.show(mActivity, "reLogin fail:" + exception.getMessage());
+                    ToastUtil.showMessage(mActivity, "reLogin fail:" + exception.getMessage());
                     onLoginListener.onLoginFailed("reLogin fail:" + exception.getMessage());
                 }
             });
@@ -607,7 +607,7 @@ public class ApiClient {
     public void loginWithEyouAccount(final Activity mActivity, final String username, final String password, final OnLoginListener onLoginListener) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("game_id", GameConfig.get(mActivity).gameId);
+            jsonObject.put("game_id", GameConfig.getInstance(mActivity).gameId);
             jsonObject.put("os", "1");
             jsonObject.put("device_uuid", "" + CryptoUtil.getInstance().getAndroidId(mActivity));
             jsonObject.put("user_name", username);
@@ -617,8 +617,8 @@ public class ApiClient {
             LogUtil.d("EyouLogin Aes:" + aesString);
             HashMap<String, String> mHashMap = new HashMap<String, String>();
             mHashMap.put("payload", aesString);
-            LogUtil.d("请求的URL:" + GameConfig.get(mActivity).baseUrl + GameConfig.get(mActivity).eyouLoginPath);
-            HttpClient.post(GameConfig.get(mActivity).baseUrl + GameConfig.get(mActivity).eyouLoginPath, mHashMap, new HttpCallback() {
+            LogUtil.d("请求的URL:" + GameConfig.getInstance(mActivity).baseUrl + GameConfig.getInstance(mActivity).eyouLoginPath);
+            HttpClient.post(GameConfig.getInstance(mActivity).baseUrl + GameConfig.getInstance(mActivity).eyouLoginPath, mHashMap, new HttpCallback() {
                 @Override
                 public void onResponse(String response, int id) {
                     LogUtil.d("EyouLogin response:" + response);
@@ -651,7 +651,7 @@ public class ApiClient {
                                 }
                             } else {
                                 String message = jsonObject.getString("message");
-                                ToastUtil.show(mActivity, message);
+                                ToastUtil.showMessage(mActivity, message);
                                 onLoginListener.onLoginFailed(message);
                             }
                         }
@@ -663,7 +663,7 @@ public class ApiClient {
                 @Override
                 public void onError(Call call, Exception exception, int errorCode) {
                     LogUtil.d("EyouLogin fail:" + exception.toString());
-                    ToastUtil.show(mActivity, "EyouLogin fail:" + exception.toString());
+                    ToastUtil.showMessage(mActivity, "EyouLogin fail:" + exception.toString());
                     onLoginListener.onLoginFailed("EyouLogin fail:" + exception.toString());
                 }
             });
@@ -687,20 +687,20 @@ public class ApiClient {
                                 final String password, final String passwordTwice, final String email, final OnBindListener mOnBindListener) {
         if (ZalbeZoUtil.isNullOrEmpty(username) || ZalbeZoUtil.isNullOrEmpty(password)
                 || ZalbeZoUtil.isNullOrEmpty(passwordTwice) || ZalbeZoUtil.isNullOrEmpty(email)) {
-            ToastUtil.show(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "input_complete_text")));
+            ToastUtil.showMessage(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "input_complete_text")));
             return;
         }
         if (!ZalbeZoUtil.isEmail(email)) {
-            ToastUtil.show(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "email_error_text")));
+            ToastUtil.showMessage(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "email_error_text")));
             return;
         }
         if (!password.equals(passwordTwice)) {
-            ToastUtil.show(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "password_different_text")));
+            ToastUtil.showMessage(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "password_different_text")));
             return;
         } else {
             String slg_user_id = (String) SpUtil.get(mActivity, "slg_user_id", "");
             if (ZalbeZoUtil.isNullOrEmpty(slg_user_id)) {
-                ToastUtil.show(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "userid_null_text")));
+                ToastUtil.showMessage(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "userid_null_text")));
                 return;
             } else {
                 if (mProgressWheel != null) {
@@ -709,7 +709,7 @@ public class ApiClient {
                 }
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("game_id", GameConfig.get(mActivity).gameId);
+                    jsonObject.put("game_id", GameConfig.getInstance(mActivity).gameId);
                     jsonObject.put("os", "1");
                     jsonObject.put("user_id", slg_user_id);
                     jsonObject.put("user_name", username);
@@ -720,8 +720,8 @@ public class ApiClient {
                     LogUtil.d("bind eyou login AesString" + aesString);
                     HashMap<String, String> mHashMap = new HashMap<String, String>();
                     mHashMap.put("payload", aesString);
-                    LogUtil.d("请求的URL:" + GameConfig.get(mActivity).baseUrl + GameConfig.get(mActivity).bindEyouPath);
-                    HttpClient.post(GameConfig.get(mActivity).baseUrl + GameConfig.get(mActivity).bindEyouPath,
+                    LogUtil.d("请求的URL:" + GameConfig.getInstance(mActivity).baseUrl + GameConfig.getInstance(mActivity).bindEyouPath);
+                    HttpClient.post(GameConfig.getInstance(mActivity).baseUrl + GameConfig.getInstance(mActivity).bindEyouPath,
                             mHashMap, new HttpCallback() {
                                 @Override
                                 public void onResponse(String response, int id) {
@@ -739,12 +739,12 @@ public class ApiClient {
                                                 if (BindLoginDialog.dialog != null) {
                                                     BindLoginDialog.dialog.dismiss();
                                                 }
-                                                ToastUtil.show(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "bind_eyou_success_text")));
+                                                ToastUtil.showMessage(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "bind_eyou_success_text")));
                                                 SpUtil.put(mActivity, "eyou_is_bound", "1");
                                                 mOnBindListener.onSuccess("bind eyou account success");
                                             } else {
                                                 String message = jsonObject.getString("message");
-                                                ToastUtil.show(mActivity, message);
+                                                ToastUtil.showMessage(mActivity, message);
                                                 mOnBindListener.onFaile("bind eyou account fail:" + message);
                                             }
                                         }
@@ -760,7 +760,7 @@ public class ApiClient {
                                         mProgressWheel.stopSpinning();
                                         mProgressWheel.setVisibility(View.GONE);
                                     }
-                                    ToastUtil.show(mActivity, "bind eyou account fail:" + exception.getMessage());
+                                    ToastUtil.showMessage(mActivity, "bind eyou account fail:" + exception.getMessage());
                                     mOnBindListener.onFaile("bind eyou account fail:" + exception.getMessage());
                                 }
                             });
@@ -784,21 +784,21 @@ public class ApiClient {
                               final OnLoginListener onLoginListener) {
         String slg_user_id = (String) SpUtil.get(mActivity, "slg_user_id", "");
         if (ZalbeZoUtil.isNullOrEmpty(slg_user_id)) {
-            ToastUtil.show(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "userid_null_text")));
+            ToastUtil.showMessage(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "userid_null_text")));
             return;
         }
         if (ZalbeZoUtil.isNullOrEmpty(userId)) {
-            ToastUtil.show(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "line_userid_null_text")));
+            ToastUtil.showMessage(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "line_userid_null_text")));
             return;
         }
         if (ZalbeZoUtil.isNullOrEmpty(accessToken)) {
-            ToastUtil.show(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "line_accesstoken_null_text")));
+            ToastUtil.showMessage(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "line_accesstoken_null_text")));
             return;
         }
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("game_id", GameConfig.get(mActivity).gameId);
+            jsonObject.put("game_id", GameConfig.getInstance(mActivity).gameId);
             jsonObject.put("os", "1");
             jsonObject.put("device_uuid", "" + CryptoUtil.getInstance().getAndroidId(mActivity));
             jsonObject.put("line_user_id", userId);
@@ -808,8 +808,8 @@ public class ApiClient {
             LogUtil.d("line Login aesString:" + aesString);
             HashMap<String, String> mHashMap = new HashMap<String, String>();
             mHashMap.put("payload", aesString);
-            LogUtil.d("请求的URL:" + GameConfig.get(mActivity).baseUrl + GameConfig.get(mActivity).loginLinePath);
-            HttpClient.post(GameConfig.get(mActivity).baseUrl + GameConfig.get(mActivity).loginLinePath, mHashMap, new HttpCallback() {
+            LogUtil.d("请求的URL:" + GameConfig.getInstance(mActivity).baseUrl + GameConfig.getInstance(mActivity).loginLinePath);
+            HttpClient.post(GameConfig.getInstance(mActivity).baseUrl + GameConfig.getInstance(mActivity).loginLinePath, mHashMap, new HttpCallback() {
                 @Override
                 public void onResponse(String response, int id) {
                     LogUtil.d("line login response:" + response);
@@ -840,7 +840,7 @@ public class ApiClient {
                                 }
                             } else {
                                 String message = jsonObject.getString("message");
-                                ToastUtil.show(mActivity, message);
+                                ToastUtil.showMessage(mActivity, message);
                                 onLoginListener.onLoginFailed(message);
                             }
                         }
@@ -852,7 +852,7 @@ public class ApiClient {
                 @Override
                 public void onError(Call call, Exception exception, int errorCode) {
                     LogUtil.d("line login fail:" + exception.toString());
-                    ToastUtil.show(mActivity, "line login fail:" + exception.toString());
+                    ToastUtil.showMessage(mActivity, "line login fail:" + exception.toString());
                     onLoginListener.onLoginFailed("line login fail:" + exception.toString());
                 }
             });
@@ -872,20 +872,20 @@ public class ApiClient {
     public void bindLine(final Activity mActivity, final String lineUserId, final String accessToken, final OnLoginListener onLoginListener) {
         String slg_user_id = (String) SpUtil.get(mActivity, "slg_user_id", "");
         if (ZalbeZoUtil.isNullOrEmpty(slg_user_id)) {
-            ToastUtil.show(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "userid_null_text")));
+            ToastUtil.showMessage(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "userid_null_text")));
             return;
         }
         if (ZalbeZoUtil.isNullOrEmpty(lineUserId)) {
-            ToastUtil.show(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "line_userid_null_text")));
+            ToastUtil.showMessage(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "line_userid_null_text")));
             return;
         }
         if (ZalbeZoUtil.isNullOrEmpty(accessToken)) {
-            ToastUtil.show(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "line_accesstoken_null_text")));
+            ToastUtil.showMessage(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "line_accesstoken_null_text")));
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("game_id", GameConfig.get(mActivity).gameId);
+            jsonObject.put("game_id", GameConfig.getInstance(mActivity).gameId);
             jsonObject.put("os", "1");
             jsonObject.put("user_id", slg_user_id);
             jsonObject.put("line_user_id", lineUserId);
@@ -895,8 +895,8 @@ public class ApiClient {
             LogUtil.d("line Login aesString:" + aesString);
             HashMap<String, String> mHashMap = new HashMap<String, String>();
             mHashMap.put("payload", aesString);
-            LogUtil.d("请求的URL:" + GameConfig.get(mActivity).baseUrl + GameConfig.get(mActivity).bindLinePath);
-            HttpClient.post(GameConfig.get(mActivity).baseUrl + GameConfig.get(mActivity).bindLinePath, mHashMap, new HttpCallback() {
+            LogUtil.d("请求的URL:" + GameConfig.getInstance(mActivity).baseUrl + GameConfig.getInstance(mActivity).bindLinePath);
+            HttpClient.post(GameConfig.getInstance(mActivity).baseUrl + GameConfig.getInstance(mActivity).bindLinePath, mHashMap, new HttpCallback() {
                 @Override
                 public void onResponse(String response, int id) {
                     LogUtil.d("line login response:" + response);
@@ -906,12 +906,12 @@ public class ApiClient {
                             String status = jsonObject.getString("status");
                             String code = jsonObject.getString("code");
                             if (code.equals("100") && status.equals("1")) {
-                                ToastUtil.show(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "bind_line_success_text")));
+                                ToastUtil.showMessage(mActivity, mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "bind_line_success_text")));
                                 SpUtil.put(mActivity, "line_is_bound", "1");
                                 onLoginListener.onLoginSuccessful("bind line success");
                             } else {
                                 String message = jsonObject.getString("message");
-                                ToastUtil.show(mActivity, message);
+                                ToastUtil.showMessage(mActivity, message);
                                 onLoginListener.onLoginFailed("bind line fail:" + message);
                             }
                         }
@@ -923,7 +923,7 @@ public class ApiClient {
                 @Override
                 public void onError(Call call, Exception exception, int errorCode) {
                     LogUtil.d("bind line fail:" + exception.toString());
-                    ToastUtil.show(mActivity, "bind line fail:" + exception.toString());
+                    ToastUtil.showMessage(mActivity, "bind line fail:" + exception.toString());
                     onLoginListener.onLoginFailed("bind line fail:" + exception.toString());
                 }
             });
@@ -939,7 +939,7 @@ public class ApiClient {
      */
     public void followUsOnTwitter(final Activity mActivity) {
 
-        HttpClient.get(GameConfig.get(mActivity).baseUrl + GameConfig.get(mActivity).snsPath + GameConfig.get(mActivity).gameId, new HttpCallback() {
+        HttpClient.get(GameConfig.getInstance(mActivity).baseUrl + GameConfig.getInstance(mActivity).snsPath + GameConfig.getInstance(mActivity).gameId, new HttpCallback() {
             @Override
             public void onResponse(String response, int id) {
                 try {
@@ -968,7 +968,7 @@ public class ApiClient {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("device_uuid", CryptoUtil.getInstance().getAndroidId(activity));
             jsonObject.put("os", "1");
-            jsonObject.put("game_id", GameConfig.get(activity).gameId);
+            jsonObject.put("game_id", GameConfig.getInstance(activity).gameId);
             jsonObject.put("user_name", username);
             jsonObject.put("password", password);
             jsonObject.put("email", email);
@@ -977,7 +977,7 @@ public class ApiClient {
             LogUtil.d("create account aesString:" + aesString);
             HashMap<String, String> mHashMap = new HashMap<String, String>();
             mHashMap.put("payload", aesString);
-            String requestUrl = GameConfig.get(activity).baseUrl + GameConfig.get(activity).createAccountPath;
+            String requestUrl = GameConfig.getInstance(activity).baseUrl + GameConfig.getInstance(activity).createAccountPath;
             LogUtil.d("请求的URL:" + requestUrl);
             HttpClient.post(requestUrl, mHashMap, new HttpCallback() {
                 @Override
@@ -1039,7 +1039,7 @@ public class ApiClient {
     public void queryFreePurchase(final Activity activity, PayParam payParam, final OnFreePurchaseListener onFreePurchaseListener) {
         try {
             JSONObject json = new JSONObject();
-            json.put("game_id", GameConfig.get(activity).gameId);
+            json.put("game_id", GameConfig.getInstance(activity).gameId);
             json.put("user_id", payParam.sdkuid);
             json.put("server_id", payParam.serverId);
             json.put("role_id", payParam.roleid);
@@ -1048,7 +1048,7 @@ public class ApiClient {
             String aesString = CryptoUtil.getInstance().encrypt(jsonObjectToString);
             HashMap<String, String> mHashMap = new HashMap<String, String>();
             mHashMap.put("payload", aesString);
-            String requestUrl = GameConfig.get(activity).baseUrl + GameConfig.get(activity).freePurchaseInfoPath;
+            String requestUrl = GameConfig.getInstance(activity).baseUrl + GameConfig.getInstance(activity).freePurchaseInfoPath;
             LogUtil.d("getFreePurchaseInfoUrl:" + requestUrl);
             HttpClient.post(requestUrl, mHashMap, new HttpCallback() {
                 @Override
@@ -1126,7 +1126,7 @@ public class ApiClient {
                 return;
             }
             JSONObject json = new JSONObject();
-            json.put("game_id", GameConfig.get(activity).gameId);
+            json.put("game_id", GameConfig.getInstance(activity).gameId);
             json.put("user_id", payParam.sdkuid);
             json.put("server_id", payParam.serverId);
             json.put("role_id", payParam.roleid);
@@ -1136,7 +1136,7 @@ public class ApiClient {
             String aesString = CryptoUtil.getInstance().encrypt(jsonObjectToString);
             HashMap<String, String> mHashMap = new HashMap<String, String>();
             mHashMap.put("payload", aesString);
-            String requestUrl = GameConfig.get(activity).baseUrl + GameConfig.get(activity).freePurchaseRefundPath;
+            String requestUrl = GameConfig.getInstance(activity).baseUrl + GameConfig.getInstance(activity).freePurchaseRefundPath;
             HttpClient.post(requestUrl, mHashMap, new HttpCallback() {
                 @Override
                 public void onResponse(String response, int id) {

@@ -17,7 +17,7 @@ class UpgradeDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (urlBuildid.startsWith("http://")) {
+        if (urlBuildid.startsWith("http://") || urlBuildid.startsWith("https://")) {
             Uri uri = Uri.parse(urlBuildid);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             upgradeCallback.context.startActivity(it);

@@ -117,12 +117,17 @@ public class LineLoginManager{
                         LogUtil.d("line login auto");
                         LogUtil.d("line result,userId:" + userId);
 
-                        //发送第三方登陆请求
-                        if (type.equals("login_line")) {
-                            ApiClient.getInstance().loginWithLine(activity, userId, accessToken, onLoginListener);
-                        } else if (type.equals("bind_line")) {
-                            ApiClient.getInstance().bindLine(activity, userId, accessToken, onLoginListener);
-                        }
+                        //发送第三方登陆请求, on the main thread: ApiClient's checks show toasts
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (type.equals("login_line")) {
+                                    ApiClient.getInstance().loginWithLine(activity, userId, accessToken, onLoginListener);
+                                } else if (type.equals("bind_line")) {
+                                    ApiClient.getInstance().bindLine(activity, userId, accessToken, onLoginListener);
+                                }
+                            }
+                        });
                         // Returns only after a complete auto-login; an exception here falls
                         // through to the interactive login below.
                         return;
@@ -193,9 +198,9 @@ public class LineLoginManager{
                         LogUtil.d("line result,userId:" + userId);
 
                         if (ZalbeZoUtil.isNullOrEmpty(userId)){
-                            ToastUtil.show(activity,activity.getResources().getString(MResource.getIdByName(activity,"string","line_userid_null_text")));
+                            ToastUtil.showMessage(activity,activity.getResources().getString(MResource.getIdByName(activity,"string","line_userid_null_text")));
                         }else if(ZalbeZoUtil.isNullOrEmpty(accessToken)){
-                            ToastUtil.show(activity,activity.getResources().getString(MResource.getIdByName(activity,"string","line_accesstoken_null_text")));
+                            ToastUtil.showMessage(activity,activity.getResources().getString(MResource.getIdByName(activity,"string","line_accesstoken_null_text")));
                         }else{
                             // With no stored listener, a successful login is dropped silently.
                             if (loginListener!=null){
@@ -216,7 +221,7 @@ public class LineLoginManager{
                         } else {
                             if (loginListener!=null){
                                 loginListener.onLoginFailed(result.getErrorData().toString());
-                                ToastUtil.show(activity,result.getErrorData().toString());
+                                ToastUtil.showMessage(activity,result.getErrorData().toString());
                             }
                         }
                     }

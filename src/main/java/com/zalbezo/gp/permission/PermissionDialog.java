@@ -178,7 +178,8 @@ public class PermissionDialog {
      */
 
     private void showExitDialog() {
-        // The positive button only closes the prompt; the negative button kills the process.
+        // As in TermsDialog: the positive button kills the process; the negative one only closes
+        // the prompt.
         if (exitDialog != null) {
             exitDialog.setCancelable(true).
                     setTitle(activity.getString(MResource.getIdByName(activity, "string", "exit_tip"))).
@@ -187,13 +188,13 @@ public class PermissionDialog {
                         @Override
                         public void onClick(View v) {
                             exitDialog.dismiss();
+                            android.os.Process.killProcess(android.os.Process.myPid());
                         }
 
                     }).setNegativeButton(activity.getString(MResource.getIdByName(activity, "string", "exit_negative_button")), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     exitDialog.dismiss();
-                    android.os.Process.killProcess(android.os.Process.myPid());
 
                 }
             });

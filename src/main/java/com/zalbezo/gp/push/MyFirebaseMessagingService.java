@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.zalbezo.gp.ui.NotificationView;
 import com.zalbezo.gp.utils.LogUtil;
+import com.zalbezo.gp.utils.MResource;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -65,12 +66,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(String messageBody,String sound){
 
 
-        // The PendingIntent targets this service's own class through getActivity with request code
-        // 0. FLAG_ONE_SHOT lets the intent fire only once.
-        Intent intent = new Intent(this, getClass());
+        // The PendingIntent opens the game's launcher activity with request code 0. FLAG_ONE_SHOT
+        // lets the intent fire only once.
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri= null;
         // "1" picks the app's "raw/abcd" resource through an android.resource URI. Anything else
         // uses the system notification ringtone.

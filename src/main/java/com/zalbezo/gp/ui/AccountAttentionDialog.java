@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.zalbezo.gp.listener.OnGetBackListener;
 import com.zalbezo.gp.listener.OnLoginListener;
-import com.zalbezo.gp.push.MResource;
+import com.zalbezo.gp.utils.MResource;
 import com.zalbezo.gp.utils.ClickUtil;
 
 /**

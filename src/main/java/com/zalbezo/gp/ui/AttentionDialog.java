@@ -62,10 +62,8 @@ public class AttentionDialog implements View.OnClickListener{
 				if (AttentionDialog.this.dialog != null) {
 					AttentionDialog.this.dialog.dismiss();
 				}
+				getBackListener.notifyLoginDialogShow();
 			}
-			// This is outside the back-key check, so every key event reaching the dialog, both
-			// down and up and of any key, calls notifyLoginDialogShow, not only back.
-			getBackListener.notifyLoginDialogShow();
 			return false;
 		}
 	};

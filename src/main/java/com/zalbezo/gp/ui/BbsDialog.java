@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.zalbezo.gp.account.GameConfig;
-import com.zalbezo.gp.utils.AesUtil;
+import com.zalbezo.gp.utils.CryptoUtil;
 import com.zalbezo.gp.utils.LogUtil;
 import com.zalbezo.gp.utils.MResource;
 import com.zalbezo.gp.utils.SpUtil;
@@ -164,7 +164,7 @@ public class BbsDialog {
         JSONObject jsonobject = new JSONObject(parms);
         // The whole parameter map, including client_secret, is serialized to JSON, encrypted, then
         // URL-encoded for the secret parameter.
-        String aes = AesUtil.encrypt(jsonobject.toString().getBytes());
+        String aes = CryptoUtil.getInstance().encrypt(jsonobject.toString()).trim();
         LogUtil.d("aes:" + aes);
         String url = "https://h5jp.example/bbs_v2/?secret=" + URLEncoder.encode(aes);
         LogUtil.d(url);

@@ -126,7 +126,7 @@ public class BindAccountDialog implements View.OnClickListener{
 			String userId = (String) SpUtil.get(BindAccountDialog.activity,
 					"slg_user_id", "");
 			if (ZalbeZoUtil.isNullOrEmpty(userId)) {
-				ToastUtil.show(BindAccountDialog.activity,
+				ToastUtil.showMessage(BindAccountDialog.activity,
 						BindAccountDialog.activity.getResources().getString(
 								MResource
 										.getIdByName(BindAccountDialog.activity,
@@ -162,7 +162,7 @@ public class BindAccountDialog implements View.OnClickListener{
 			String userId = (String) SpUtil.get(BindAccountDialog.activity,
 					"slg_user_id", "");
 			if (ZalbeZoUtil.isNullOrEmpty(userId)) {
-				ToastUtil.show(BindAccountDialog.activity,
+				ToastUtil.showMessage(BindAccountDialog.activity,
 						BindAccountDialog.activity.getResources().getString(
 								MResource
 										.getIdByName(BindAccountDialog.activity,

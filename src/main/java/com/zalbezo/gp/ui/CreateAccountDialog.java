@@ -83,12 +83,11 @@ public class CreateAccountDialog implements View.OnClickListener {
                     CreateAccountDialog.dialog.dismiss();
                 }
 
-                // Back returns to the attention notice with an empty callback, so declining there
-                // re-shows nothing.
+                // Back returns to the attention notice; declining there reopens the account switch.
                 AccountAttentionDialog attentionDialog = new AccountAttentionDialog(activity, loginListener, new OnGetBackListener() {
                     @Override
                     public void notifyLoginDialogShow() {
-
+                        new ChangeAccountDialog(activity, loginListener);
                     }
                 });
 
@@ -104,18 +103,8 @@ public class CreateAccountDialog implements View.OnClickListener {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                // Closing reopens the account switch dialog with a listener that ignores the
-                // outcome, so a login started from there never reaches this dialog's
-                // loginListener.
-                ChangeAccountDialog accountDialog = new ChangeAccountDialog(activity, new OnLoginListener() {
-                    @Override
-                    public void onLoginSuccessful(String sdkuid) {
-                    }
-
-                    @Override
-                    public void onLoginFailed(String message) {
-                    }
-                });
+                // Closing reopens the account switch dialog with this dialog's loginListener.
+                ChangeAccountDialog accountDialog = new ChangeAccountDialog(activity, loginListener);
             }
         } else if (v.getId() == MResource.getIdByName(activity, "id", "ey_confirm_btn")) {
             if (!ClickUtil.isFastClick(v.getId())) {
@@ -130,23 +119,23 @@ public class CreateAccountDialog implements View.OnClickListener {
                 // password match. Each failure shows one toast and stops.
                 if (ZalbeZoUtil.isNullOrEmpty(username) || ZalbeZoUtil.isNullOrEmpty(password)
                         || ZalbeZoUtil.isNullOrEmpty(passwordTwice) || ZalbeZoUtil.isNullOrEmpty(email)) {
-                    ToastUtil.show(activity, activity.getResources().getString(MResource.getIdByName(activity, "string", "input_complete_text")));
+                    ToastUtil.showMessage(activity, activity.getResources().getString(MResource.getIdByName(activity, "string", "input_complete_text")));
                 } else {
                     // A true result from isCharacters rejects the username.
                     boolean isCharacters = ZalbeZoUtil.isCharacters(username);
                     LogUtil.d("isCharacters:" + isCharacters);
                     if (isCharacters) {
-                        ToastUtil.show(activity, activity.getResources().getString(MResource.getIdByName(activity, "string", "account_limit_info")));
+                        ToastUtil.showMessage(activity, activity.getResources().getString(MResource.getIdByName(activity, "string", "account_limit_info")));
                         return;
                     }
 
                     if (!ZalbeZoUtil.isEmail(email)) {
-                        ToastUtil.show(activity, activity.getResources().getString(MResource.getIdByName(activity, "string", "email_error_text")));
+                        ToastUtil.showMessage(activity, activity.getResources().getString(MResource.getIdByName(activity, "string", "email_error_text")));
                         return;
                     }
 
                     if (!password.equals(passwordTwice)) {
-                        ToastUtil.show(activity, activity.getResources().getString(MResource.getIdByName(activity, "string", "password_different_text")));
+                        ToastUtil.showMessage(activity, activity.getResources().getString(MResource.getIdByName(activity, "string", "password_different_text")));
                         return;
                     }
 
@@ -154,7 +143,7 @@ public class CreateAccountDialog implements View.OnClickListener {
                     ApiClient.getInstance().createAccount(activity, username, password, email, new OnLoginListener() {
                         @Override
                         public void onLoginSuccessful(String sdkuid) {
-                            ToastUtil.show(activity, activity.getResources().getString(MResource.getIdByName(activity, "string", "successful_registration")));
+                            ToastUtil.showMessage(activity, activity.getResources().getString(MResource.getIdByName(activity, "string", "successful_registration")));
                             hideProgress();
                             // The caller is notified before the dialog is dismissed. Failure keeps
                             // the dialog open so the user can retry.
@@ -168,7 +157,7 @@ public class CreateAccountDialog implements View.OnClickListener {
                         @Override
                         public void onLoginFailed(String message) {
                             hideProgress();
-                            ToastUtil.show(activity, message);
+                            ToastUtil.showMessage(activity, message);
                             loginListener.onLoginFailed(message);
                         }
                     });

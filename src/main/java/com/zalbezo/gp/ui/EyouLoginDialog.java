@@ -119,9 +119,8 @@ public class EyouLoginDialog implements View.OnClickListener {
         if (v.getId() == MResource.getIdByName(activity, "id", "ey_referece_btn")) {
             String username = usernameInput.getText().toString().trim();
             String password = passwordInput.getText().toString().trim();
-            // The warning appears only when both fields are empty after trimming; for example,
-            // username "bob" with an empty password still reaches loginWithEyouAccount.
-            if (ZalbeZoUtil.isNullOrEmpty(username) && ZalbeZoUtil.isNullOrEmpty(password)) {
+            // Either field empty after trimming shows the warning.
+            if (ZalbeZoUtil.isNullOrEmpty(username) || ZalbeZoUtil.isNullOrEmpty(password)) {
                 ToastUtil.showDialog(activity, activity.getResources().getString(MResource.getIdByName(activity, "string", "input_complete_text")));
             } else {
                 // Started before the request so the wheel covers the wait; both callbacks below
@@ -183,7 +182,7 @@ public class EyouLoginDialog implements View.OnClickListener {
         // helpers do nothing.
         if (progressWheel != null) {
             progressWheel.setVisibility(View.VISIBLE);
-            progressWheel.start();
+            progressWheel.startSpinning();
         }
     }
 
@@ -191,7 +190,7 @@ public class EyouLoginDialog implements View.OnClickListener {
     private void hideProgress() {
         if (progressWheel != null) {
             // Stopped before being hidden, the reverse of the order in showProgress.
-            progressWheel.stop();
+            progressWheel.stopSpinning();
             progressWheel.setVisibility(View.GONE);
         }
     }

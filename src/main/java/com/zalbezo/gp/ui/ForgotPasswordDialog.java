@@ -28,9 +28,6 @@ import com.zalbezo.gp.utils.ClickUtil;
 import com.zalbezo.gp.utils.ZalbeZoUtil;
 import com.zalbezo.gp.utils.MResource;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 public class ForgotPasswordDialog implements View.OnClickListener {
     private Dialog dialog;
     /**
@@ -135,28 +132,15 @@ public class ForgotPasswordDialog implements View.OnClickListener {
         }
     }
 
-    /**
-     * 判断是否为邮箱地址
-     */
-    public boolean isValidEmail(String checkAccount) {
-        String REGEX_EMAIL = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
-        // The pattern is recompiled on every call.
-        Pattern p = Pattern.compile(REGEX_EMAIL);
-        Matcher m = p.matcher(checkAccount);
-        return m.matches();
-    }
-
     public void submitForm(EditText userName, EditText eMail) {
 
         String username = userName.getText().toString().trim();
         String email = eMail.getText().toString().trim();
 
-        // The warning appears only when both fields are empty. If only the email is empty,
-        // isValidEmail("") is false and the email error shows; if only the username is empty and
-        // the email is valid, the request goes out with an empty username.
-        if (ZalbeZoUtil.isNullOrEmpty(username) && ZalbeZoUtil.isNullOrEmpty(email)) {
+        // Either field empty shows the warning.
+        if (ZalbeZoUtil.isNullOrEmpty(username) || ZalbeZoUtil.isNullOrEmpty(email)) {
             ToastUtil.showDialog(activity, activity.getResources().getString(MResource.getIdByName(activity, "string", "input_complete_text")));
-        } else if (!isValidEmail(email)) {
+        } else if (!ZalbeZoUtil.isEmail(email)) {
             ToastUtil.showDialog(activity, activity.getResources().getString(MResource.getIdByName(activity, "string", "email_error_text")));
         } else {
             // Started before the request so it covers the wait; both callbacks stop it before
@@ -170,14 +154,15 @@ public class ForgotPasswordDialog implements View.OnClickListener {
                     hideProgress();
                     // The success dialog's positive button only dismisses that dialog, and the
                     // local variable shadows the field, so this form stays open underneath.
-                    DialogCompat.Builder dialogBuilder = new DialogCompat.Builder(activity);
+                    DialogBuilder.AlertBuilder dialogBuilder = new DialogBuilder.AlertBuilder(activity);
+                    dialogBuilder.setMessage(activity.getString(MResource.getIdByName(activity, "string", "find_password_success_text")));
                     dialogBuilder.setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    DialogCompat dialog = dialogBuilder.create();
+                    Dialog dialog = dialogBuilder.create();
                     dialog.show();
                 }
 
@@ -220,7 +205,7 @@ public class ForgotPasswordDialog implements View.OnClickListener {
         // helpers do nothing.
         if (progressWheel != null) {
             progressWheel.setVisibility(View.VISIBLE);
-            progressWheel.start();
+            progressWheel.startSpinning();
         }
     }
 
@@ -228,7 +213,7 @@ public class ForgotPasswordDialog implements View.OnClickListener {
     private void hideProgress() {
         if (progressWheel != null) {
             // Stopped before being hidden, the reverse of the order in showProgress.
-            progressWheel.stop();
+            progressWheel.stopSpinning();
             progressWheel.setVisibility(View.GONE);
         }
     }

@@ -112,10 +112,6 @@ public class FreePurchaseDialog implements View.OnClickListener {
             dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_free_purchase_layout_portrait"));
         }
 
-        // This call always replaces the layout chosen just above, so the landscape layout is what
-        // ends up shown in both orientations.
-        dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_free_purchase_layout"));
-
         purchaseButton = (TextView) dialog.findViewById(MResource.getIdByName(activity, "id", "ey_purchase_btn"));
         activityImage = (ImageView) dialog.findViewById(MResource.getIdByName(activity, "id", "ey_activity_iv"));
         purchaseButton.setOnClickListener(this);
@@ -228,7 +224,7 @@ DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() 
                             }
                         });
                 }else if (purchase_status.equals("1")) {
-                ToastUtil.showStringRes(activity, "purchased_tip_text");
+                ToastUtil.showMessageByKey(activity, "purchased_tip_text");
             }
             }
         }
@@ -318,12 +314,12 @@ DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() 
 
                         @Override
                         public void error(String errorMsg) {
-                            ToastUtil.showText(activity, errorMsg);
+                            ToastUtil.showMessage(activity, errorMsg);
                         }
 
                         @Override
                         public void expired() {
-                            ToastUtil.showStringRes(activity, "activity_expired");
+                            ToastUtil.showMessageByKey(activity, "activity_expired");
                         }
 
                         @Override

@@ -34,14 +34,24 @@ public class GiftWebDialog {
     private String sdkUid;
     private String roleId;
     private String chargeText;
+    // Set only for the web payment page (morePay), which opens in this same dialog.
+    private String payUrl;
     private Activity activity;
     private Dialog dialog;
     private WebView webView;
     private WebSettings webSettings;
 
     public GiftWebDialog(Activity activity,String serverid,String roleid,String sdkuid,String Ctext) {
+        this(activity, null, serverid, roleid, sdkuid, Ctext);
+    }
+
+    /**
+     * A non-null payUrl opens the web payment page at that address instead of the gift page.
+     */
+    public GiftWebDialog(Activity activity,String payUrl,String serverid,String roleid,String sdkuid,String Ctext) {
+        this.payUrl = payUrl;
         this.activity = activity;
-        this.gameId = GameConfig.load(this.activity).gameId;
+        this.gameId = GameConfig.getInstance(this.activity).gameId;
         this.sdkUid =sdkuid;
         this.roleId = roleid;
         this.serverId = serverid;
@@ -149,8 +159,8 @@ public class GiftWebDialog {
         map.put("uid", sdkUid);
         map.put("roleid", roleId);
         map.put("ctype", "1");
-        // Ctext goes out empty here whatever chargeText holds.
-        map.put("Ctext",  "");
+        // The gift page gets Ctext empty whatever chargeText holds; the payment page gets chargeText.
+        map.put("Ctext",  payUrl == null ? "" : chargeText);
         map.put("OS",  "1");
 
 
@@ -161,6 +171,7 @@ public class GiftWebDialog {
         String aes=encrypt(jsonObj.toString()).trim();
         // The cipher text is URL-encoded so characters like + and / survive in the query string.
         String otherUrl="https://bookingjp.sdkvendor.example/home/index/active?secret="+ URLEncoder.encode(aes);
+        if (payUrl != null) otherUrl = payUrl + "?secret=" + URLEncoder.encode(aes);
         // Desktop browser user agent, set before loadUrl so the first request already sends it.
         webView.getSettings().setUserAgentString("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/53.0.2785.143 Safari/537.36");
 

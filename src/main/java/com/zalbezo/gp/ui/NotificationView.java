@@ -11,8 +11,7 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
-import com.zalbezo.gp.push.MResource;
-import com.facebook.FacebookSdk;
+import com.zalbezo.gp.utils.MResource;
 
 /**
  * Process-wide singleton that builds and posts notifications. On Android O and later each post
@@ -52,7 +51,7 @@ public class NotificationView {
         // The channel id comes from the string resource "default_notification_channel_id", and the
         // user-visible channel name is "EYOU".
         String id = mContext.getString(
-                MResource.getIdByName(FacebookSdk.getApplicationContext(), "string", "default_notification_channel_id"));
+                MResource.getIdByName(mContext, "string", "default_notification_channel_id"));
         NotificationChannel mChannel=new NotificationChannel(id,name,NotificationManager.IMPORTANCE_HIGH);
 
         // This runs before every post. The system treats re-creating an existing channel id as an
@@ -72,9 +71,9 @@ public class NotificationView {
     public Notification.Builder getChannelNotification(Uri sound, PendingIntent pendingIntent, String messageBody){
         // This must match the id used in createNotificationChannel, or on O and later the
         // notification is posted to a channel that doesn't exist and is not shown.
-        String channelId = mContext.getString(MResource.getIdByName(FacebookSdk.getApplicationContext(), "string", "default_notification_channel_id"));
-        return new Notification.Builder(FacebookSdk.getApplicationContext(),channelId)
-                .setContentTitle(mContext.getString(MResource.getIdByName(FacebookSdk.getApplicationContext(), "string", "app_name")))
+        String channelId = mContext.getString(MResource.getIdByName(mContext, "string", "default_notification_channel_id"));
+        return new Notification.Builder(mContext,channelId)
+                .setContentTitle(mContext.getString(MResource.getIdByName(mContext, "string", "app_name")))
                 .setContentText(messageBody)
                 .setSmallIcon(MResource.getIdByName(mContext,"drawable","zalbezo"))
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),MResource.getIdByName(mContext,"drawable","app_icon")))
@@ -89,7 +88,7 @@ public class NotificationView {
      */
     public Notification.Builder getNotification(Uri sound,PendingIntent pInten,String messageBody){
         return new Notification.Builder(mContext)
-                .setContentTitle(mContext.getString(MResource.getIdByName(FacebookSdk.getApplicationContext(), "string", "app_name")))
+                .setContentTitle(mContext.getString(MResource.getIdByName(mContext, "string", "app_name")))
                 .setContentText(messageBody)
                 .setSmallIcon(MResource.getIdByName(mContext,"drawable","zalbezo"))
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),MResource.getIdByName(mContext,"drawable","app_icon")))

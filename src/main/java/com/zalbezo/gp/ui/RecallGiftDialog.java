@@ -42,7 +42,7 @@ public class RecallGiftDialog {
 
     public RecallGiftDialog(Activity activity,String serverid,String roleid,String sdkuid,String Ctext) {
         this.activity = activity;
-        this.gameId = GameConfig.load(this.activity).gameId;
+        this.gameId = GameConfig.getInstance(this.activity).gameId;
         this.sdkUid =sdkuid;
         this.roleId = roleid;
         this.serverId = serverid;

@@ -168,12 +168,12 @@ public class RefundDialog implements View.OnClickListener {
             String refund_status = (String) SpUtil.get(activity, "refund_status", "0");
 
             if (giftpack_status == null) {
-                ToastUtil.showText(activity, "net error401");
+                ToastUtil.showMessage(activity, "net error401");
             } else {
                 // Once the refund is taken (refund "2"), the gift is off limits and only the
                 // refund-done message is shown.
                 if (giftpack_status.equals("0") && refund_status.equals("2")) {
-                    ToastUtil.showStringRes(activity, "refund_success_text");
+                    ToastUtil.showMessageByKey(activity, "refund_success_text");
                 }else{
 
                     LogUtil.d("giftback_status:" + giftpack_status);
@@ -190,21 +190,21 @@ public class RefundDialog implements View.OnClickListener {
                                         LogUtil.d("giftpack  success");
                                         SpUtil.put(activity, "giftpack_status", "2");
                                         SpUtil.put(activity, "refund_status", "0");
-                                        ToastUtil.showStringRes(activity, "giftback_has_received_text");
+                                        ToastUtil.showMessageByKey(activity, "giftback_has_received_text");
                                     }
                                     @Override
                                     public void onFail(String erroMsg) {
                                         LogUtil.d("giftpack fail:" + erroMsg);
-                                        ToastUtil.showFormattedStringRes(activity, "giftback_fail_text", erroMsg);
+                                        ToastUtil.showMessageByKeyWithSuffix(activity, "giftback_fail_text", erroMsg);
                                     }
                                 });
                             }
                         });
                     } else {
                         if (giftpack_status.equals("0")) {
-                            ToastUtil.showStringRes(activity, "giftback_not_receive_text");
+                            ToastUtil.showMessageByKey(activity, "giftback_not_receive_text");
                         } else if (giftpack_status.equals("2")) {
-                            ToastUtil.showStringRes(activity, "giftback_has_received_text");
+                            ToastUtil.showMessageByKey(activity, "giftback_has_received_text");
                         }
                     }
                 }
@@ -214,12 +214,12 @@ public class RefundDialog implements View.OnClickListener {
             String refund_status = (String) SpUtil.get(activity, "refund_status", "0");
             String giftpack_status = (String) SpUtil.get(activity, "giftpack_status", "0");
             if (refund_status == null) {
-                ToastUtil.showText(activity, "net error402 ");
+                ToastUtil.showMessage(activity, "net error402 ");
             } else {
                 // Once the gift is received (gift "2"), the refund is off limits and the gift
                 // message is shown instead.
                 if (giftpack_status.equals("2") && refund_status.equals("0")) {
-                    ToastUtil.showStringRes(activity, "giftback_has_received_text");
+                    ToastUtil.showMessageByKey(activity, "giftback_has_received_text");
                 } else {
                     LogUtil.d("refund_status:" + refund_status);
                     if (refund_status.equals("1")) {
@@ -235,24 +235,24 @@ public class RefundDialog implements View.OnClickListener {
                                         LogUtil.d("refund  success");
                                         SpUtil.put(activity, "refund_status", "2");
                                         SpUtil.put(activity, "giftpack_status", "0");
-                                        ToastUtil.showStringRes(activity, "refund_success_text");
+                                        ToastUtil.showMessageByKey(activity, "refund_success_text");
 
                                     }
                                     @Override
                                     public void onFail(String erroMsg) {
                                         LogUtil.d("refund fail:" + erroMsg);
-                                        ToastUtil.showFormattedStringRes(activity, "refund_fail_text", erroMsg);
+                                        ToastUtil.showMessageByKeyWithSuffix(activity, "refund_fail_text", erroMsg);
                                     }
                                 });
                             }
                         });
                     } else {
                         if (refund_status.equals("0")) {
-                            ToastUtil.showStringRes(activity, "not_refund_text");
+                            ToastUtil.showMessageByKey(activity, "not_refund_text");
                         } else if (refund_status.equals("2")) {
-                            ToastUtil.showStringRes(activity, "refund_success_text");
+                            ToastUtil.showMessageByKey(activity, "refund_success_text");
                         } else if (refund_status.equals("3")) {
-                            ToastUtil.showStringRes(activity, "not_refund_text2");
+                            ToastUtil.showMessageByKey(activity, "not_refund_text2");
                         }
                     }
                 }

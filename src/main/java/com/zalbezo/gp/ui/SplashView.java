@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.zalbezo.gp.listener.OnSplashVideoListener;
-import com.zalbezo.gp.utils.DisplayUtil;
 import com.zalbezo.gp.utils.ZalbeZoUtil;
 import com.zalbezo.gp.utils.LogUtil;
 import com.zalbezo.gp.utils.MResource;
@@ -186,13 +185,13 @@ public class SplashView {
                         scale = (float) mVideoWidth / (float) mVideoHeight;
                         if (OrientationUtil.isLandscape(mActivity)) {//横屏
                             // Landscape targets a third of the display height. Portrait targets a
-                            // third plus a fifteenth, for example 1920 gives 640 + 128 = 768,
-                            // converted dp to px. A nonzero showVideoHeight overrides both.
+                            // third plus a fifteenth, for example 1920 gives 640 + 128 = 768 px
+                            // (already pixels). A nonzero showVideoHeight overrides both.
                             refreshPortraitScreen(showVideoHeight == 0 ?
-                                    DisplayUtil.dpToPx(mActivity, ((wm.getDefaultDisplay().getHeight() / 3))) :
+                                    wm.getDefaultDisplay().getHeight() / 3 :
                                     showVideoHeight);
                         } else {
-                            refreshPortraitScreen(showVideoHeight == 0 ? DisplayUtil.dpToPx(mActivity, ((wm.getDefaultDisplay().getHeight() / 3) + (wm.getDefaultDisplay().getHeight() / 15))) :
+                            refreshPortraitScreen(showVideoHeight == 0 ? wm.getDefaultDisplay().getHeight() / 3 + wm.getDefaultDisplay().getHeight() / 15 :
                                     showVideoHeight);
                         }
                     }

@@ -1,8 +1,8 @@
 /*
  * Shows short messages to the user, either as a Toast or as a ConfirmDialog with an OK button that
  * closes it. showMessage and showMessageRes decide by OS version string and use a dialog only when
- * it is exactly "7.1.1" or "7.1.2"; every other method always uses a dialog. All dialogs pass
- * through one static field, which each call overwrites with the dialog it builds. Messages arrive
+ * it is exactly "7.1.1" or "7.1.2"; every other method always uses a dialog. Each OK or cancel
+ * closes the dialog it belongs to. Messages arrive
  * as plain text, a string resource id, or a string resource name resolved through MResource.
  */
 package com.zalbezo.gp.ui;
@@ -16,16 +16,11 @@ import com.zalbezo.gp.utils.DeviceInfo;
 import com.zalbezo.gp.utils.MResource;
 
 public class ToastUtil {
-    /**
-     * Shared by every method; an OK handler dismisses whatever this field holds at click time,
-     * which is the most recently created dialog.
-     */
-    static ConfirmDialog dialog;
-
     public static void showMessage(Activity mActivity, String message) {
 //        7.1.1 和 7.1.2 上用自定义弹框，其余用Toast
         if (DeviceInfo.getOsVersion().equals("7.1.1") || DeviceInfo.getOsVersion().equals("7.1.2")) {
-            dialog = new ConfirmDialog(mActivity).setMessage(message)
+            final ConfirmDialog dialog = new ConfirmDialog(mActivity);
+            dialog.setMessage(message)
                     .setCancelable(true)
                     .setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")), new View.OnClickListener() {
                         @Override
@@ -35,7 +30,6 @@ public class ToastUtil {
                     });
             dialog.show();
         } else {
-            // The Toast path leaves the static dialog field untouched.
             Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
 
         }
@@ -48,7 +42,8 @@ public class ToastUtil {
             // resId directly.
             String message = mActivity.getResources().getString(resId);
 
-            dialog = new ConfirmDialog(mActivity).setMessage(message)
+            final ConfirmDialog dialog = new ConfirmDialog(mActivity);
+            dialog.setMessage(message)
                     .setCancelable(true)
                     .setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")), new View.OnClickListener() {
                         @Override
@@ -67,7 +62,8 @@ public class ToastUtil {
      * Always shows a dialog, whatever the OS version, unlike showMessage.
      */
     public static void showDialog(Activity mActivity, String message) {
-        dialog = new ConfirmDialog(mActivity).setMessage(message)
+        final ConfirmDialog dialog = new ConfirmDialog(mActivity);
+        dialog.setMessage(message)
                 .setCancelable(true)
                 .setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")), new View.OnClickListener() {
                     @Override
@@ -80,7 +76,8 @@ public class ToastUtil {
 
     public static void showTitledDialog(Activity mActivity, String title, String message) {
         // Same as showDialog, with a title set above the message.
-        dialog = new ConfirmDialog(mActivity).setTitle(title)
+        final ConfirmDialog dialog = new ConfirmDialog(mActivity);
+        dialog.setTitle(title)
                 .setMessage(message)
                 .setCancelable(true)
                 .setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")), new View.OnClickListener() {
@@ -96,7 +93,8 @@ public class ToastUtil {
         // key is a string resource name, not an id, so it must exist among the string resources
         // for MResource to resolve it.
         String message = mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", key));
-        dialog = new ConfirmDialog(mActivity).setMessage(message)
+        final ConfirmDialog dialog = new ConfirmDialog(mActivity);
+        dialog.setMessage(message)
                 .setCancelable(true)
                 .setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")), new View.OnClickListener() {
                     @Override
@@ -112,7 +110,8 @@ public class ToastUtil {
         // The suffix is appended with no separator: if the resource text is "Code: " and suffix is
         // "42", the message becomes "Code: 42".
         String message = mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", key))+suffix;
-        dialog = new ConfirmDialog(mActivity).setMessage(message)
+        final ConfirmDialog dialog = new ConfirmDialog(mActivity);
+        dialog.setMessage(message)
                 .setCancelable(true)
                 .setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")), new View.OnClickListener() {
                     @Override
@@ -129,7 +128,8 @@ public class ToastUtil {
      */
     public static void showConfirmDialog(Activity mActivity, String string, OnEClickListener clickListener) {
         String message = mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", string));
-        dialog = new ConfirmDialog(mActivity).setMessage(message)
+        final ConfirmDialog dialog = new ConfirmDialog(mActivity);
+        dialog.setMessage(message)
                 .setCancelable(true).setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")),
                         new View.OnClickListener() {
                             @Override

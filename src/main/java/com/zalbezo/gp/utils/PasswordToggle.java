@@ -5,11 +5,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 public class PasswordToggle {
-    public static boolean passwordVisible = true;
-
     // 切换输入框显示密码/隐藏密码的状态
     public static void togglePasswordVisibility(EditText editText, ImageView showIcon, int displayImg, int hideImg) {
-        if (passwordVisible) {
+        // each field's own input type tells whether it is hidden now
+        if ((editText.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
             // 显示密码的样式
             editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             showIcon.setImageResource(displayImg);
@@ -21,7 +20,6 @@ public class PasswordToggle {
 
         // 重置光标位置
         editText.setSelection(getText(editText).length());
-        passwordVisible = !passwordVisible;
     }
 
     // 获取文本内容

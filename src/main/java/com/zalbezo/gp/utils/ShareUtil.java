@@ -14,8 +14,8 @@ import java.io.FileNotFoundException;
 public class ShareUtil{
     // 分享图片
     public static void shareImage(Context mContext, String pic) {
-        File newfile = new File(pic);
-        if (!newfile.exists()) {
+        File newfile = pic == null ? null : new File(pic);
+        if (newfile == null || !newfile.exists()) {
             Toast.makeText(mContext, "file not exists", Toast.LENGTH_SHORT).show();
             return;
         }

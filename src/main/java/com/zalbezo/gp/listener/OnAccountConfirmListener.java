@@ -1,0 +1,7 @@
+package com.zalbezo.gp.listener;
+
+public interface OnAccountConfirmListener {
+    void onSuccess();
+
+    void onFail();
+}

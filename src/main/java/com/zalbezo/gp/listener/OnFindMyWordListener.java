@@ -1,0 +1,7 @@
+package com.zalbezo.gp.listener;
+
+public interface OnFindMyWordListener {
+    void onSuccess();
+
+    void onFailed(String errmsg);
+}

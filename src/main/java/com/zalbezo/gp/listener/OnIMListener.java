@@ -1,0 +1,7 @@
+package com.zalbezo.gp.listener;
+
+public interface OnIMListener {
+    void onSuccess();
+
+    void onFailed();
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play Billing's AcknowledgePurchaseResponseListener (obfuscated name c).
+package com.android.billingclient.api;
+
+public interface c {
+    void a(h result);
+}
