@@ -1,5 +1,6 @@
 package Common;
 
+import static com.dravirel.bfqst.MainThread.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -156,10 +157,6 @@ public class EngineModulesTest {
     public void packageName() {
         assertEquals(activity.getPackageName(),
                 activity.CallStringFunc("{\"module\":\"SDKSystem\",\"func\":\"GetPackageName\"}"));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String string(String name) {

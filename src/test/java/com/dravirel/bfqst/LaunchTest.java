@@ -1,16 +1,17 @@
 package com.dravirel.bfqst;
 
+import static com.dravirel.bfqst.MainThread.idle;
+import static com.dravirel.bfqst.MainThread.later;
+import static com.dravirel.bfqst.MainThread.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +33,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The launch and the engine commands that end outside the SDK's own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,24 +206,5 @@ public class LaunchTest {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         return notice.findViewById(MResource.getIdByName(main, "id", "ey_agree_btn"));
-    }
-
-    /** A second later: past the SDK's repeated-click filter. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (true) {
-            idle();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            Thread.sleep(20);
-        }
     }
 }

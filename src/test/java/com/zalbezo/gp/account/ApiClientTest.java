@@ -1,5 +1,6 @@
 package com.zalbezo.gp.account;
 
+import static com.dravirel.bfqst.MainThread.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import server.PublisherServer;
 
@@ -79,17 +79,8 @@ public class ApiClientTest {
         return prefix + UUID.randomUUID().toString().substring(0, 8);
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
-
     private String next() throws InterruptedException {
-        waitFor(() -> !events.isEmpty());
+        waitUntil(() -> !events.isEmpty());
         return events.remove(0);
     }
 
@@ -199,14 +190,14 @@ public class ApiClientTest {
             }
         };
         api.bindEyouAccount(activity, null, name, "pass1234", "pass1234", "a@mail.jp", bind);
-        waitFor(() -> results.size() == 1);
+        waitUntil(() -> results.size() == 1);
         assertEquals("ok", results.get(0));
         assertEquals("1", SpUtil.get(activity, "eyou_is_bound", ""));
 
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, unique("dev"));
         loginByDevice();
         api.bindEyouAccount(activity, null, name, "pass5678", "pass5678", "b@mail.jp", bind);
-        waitFor(() -> results.size() == 2);
+        waitUntil(() -> results.size() == 2);
         assertEquals("fail", results.get(1));
     }
 
@@ -262,7 +253,7 @@ public class ApiClientTest {
         String uid = loginByDevice();
         SpUtil.put(activity, "android_device_id", "hd-1");
         api.checkAccountLock(activity, "9999", uid);
-        waitFor(() -> "1".equals(SpUtil.get(activity, uid, "0")));
+        waitUntil(() -> "1".equals(SpUtil.get(activity, uid, "0")));
         assertFalse(((String) SpUtil.get(activity, "locktime", "")).isEmpty());
     }
 

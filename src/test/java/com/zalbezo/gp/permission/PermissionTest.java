@@ -1,5 +1,6 @@
 package com.zalbezo.gp.permission;
 
+import static com.dravirel.bfqst.MainThread.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import com.dravirel.bfqst.MainActivity;
 
@@ -118,9 +118,5 @@ public class PermissionTest {
             if (json.getString("func").equals("RequestAudioPermission")) return json.getString("data");
         }
         throw new AssertionError("the game got no answer");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,8 @@
 package com.zalbezo.gp.ui;
 
+import static com.dravirel.bfqst.MainThread.idle;
+import static com.dravirel.bfqst.MainThread.later;
+import static com.dravirel.bfqst.MainThread.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +20,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -58,8 +60,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The SDK screens as the game and the player reach them: MainActivity → SDKDelegate → EyouSDK → dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -522,24 +522,5 @@ public class ScreensTest {
 
     private static String uniqueName() {
         return "u" + Long.toString(System.nanoTime(), 36);
-    }
-
-    /** A second later: past the SDK's repeated-click filter. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (true) {
-            idle();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            Thread.sleep(20);
-        }
     }
 }
