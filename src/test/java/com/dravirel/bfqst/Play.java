@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +53,9 @@ public class Play {
     public void play() throws Exception {
         ShadowLog.stream = System.out;
         server.PublisherServer.start();
+        // the device's id, as a phone has one (Robolectric has none)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         activities.add(main);
         settle();
@@ -120,6 +125,8 @@ public class Play {
             while ((started = shadowOf(a).getNextStartedActivityForResult()) != null) {
                 any = true;
                 Intent intent = started.intent;
+                // the system's permission request: answered by the allow / deny lines
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) continue;
                 System.out.println("[started for result " + started.requestCode + "] " + intent);
                 if (intent.getComponent() != null) {
                     try {
