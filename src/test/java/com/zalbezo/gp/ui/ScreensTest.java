@@ -189,8 +189,9 @@ public class ScreensTest {
         EyouSDK.getInstance().freePurchase(main, pay);
         waitUntil(() -> top().findViewById(id("ey_refund_btn")) != null); // bought: the refund dialog
         view("ey_giftback_btn");
-        click("ey_back_iv");
-        assertFalse(top().isShowing());
+        click("ey_refund_btn");
+        findButton(top().getWindow().getDecorView(), string("im_ok")).performClick(); // yes, refund
+        waitUntil(() -> texts(top()).contains(string("refund_success_text")));
     }
 
     @Test
