@@ -5,7 +5,6 @@ import android.content.Context;
 import com.zalbezo.gp.utils.LogUtil;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,11 +60,29 @@ public class GameConfig {
         Properties p = new Properties();
         try (InputStream in = context.getAssets().open("game_config.properties")) {
             p.load(in);
-            for (Field field : GameConfig.class.getFields()) {
-                if (field.getType() == String.class) {
-                    field.set(this, p.getProperty(field.getName(), ""));
-                }
-            }
+            gameId = p.getProperty("gameId", "");
+            gameKey = p.getProperty("gameKey", "");
+            coin = p.getProperty("coin", "");
+            currencyCode = p.getProperty("currencyCode", "");
+            baseUrl = p.getProperty("baseUrl", "");
+            backupUrl = p.getProperty("backupUrl", "");
+            activatePath = p.getProperty("activatePath", "");
+            upgradePath = p.getProperty("upgradePath", "");
+            findPasswordPath = p.getProperty("findPasswordPath", "");
+            checkLockPath = p.getProperty("checkLockPath", "");
+            loginAndroidIdPath = p.getProperty("loginAndroidIdPath", "");
+            eyouLoginPath = p.getProperty("eyouLoginPath", "");
+            bindEyouPath = p.getProperty("bindEyouPath", "");
+            loginLinePath = p.getProperty("loginLinePath", "");
+            bindLinePath = p.getProperty("bindLinePath", "");
+            snsPath = p.getProperty("snsPath", "");
+            createAccountPath = p.getProperty("createAccountPath", "");
+            freePurchaseInfoPath = p.getProperty("freePurchaseInfoPath", "");
+            freePurchaseRefundPath = p.getProperty("freePurchaseRefundPath", "");
+            verifyPath = p.getProperty("verifyPath", "");
+            imTokenUrl = p.getProperty("imTokenUrl", "");
+            imChatUrl = p.getProperty("imChatUrl", "");
+            morePayUrl = p.getProperty("morePayUrl", "");
         } catch (Exception e) {
             LogUtil.e("game_config.properties: " + e);
         }

@@ -3,6 +3,7 @@ package com.zalbezo.gp.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,9 +26,12 @@ class GiftPageLayout extends LinearLayout {
         addView(textView, new LayoutParams(titleWidth > 0 ? titleWidth : LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         Button button = new Button(activity);
         button.setText(buttonText);
-        button.setOnClickListener(v -> {
-            SpUtil.put(activity, flagKey, "0");
-            action.run();
+        button.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SpUtil.put(activity, flagKey, "0");
+                action.run();
+            }
         });
         addView(button);
     }

@@ -2,6 +2,7 @@ package com.zalbezo.gp.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
@@ -48,7 +49,12 @@ public class ImChatLauncher {
             }
         });
         dialog.setContentView(webView);
-        dialog.setOnDismissListener(d -> release());
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                release();
+            }
+        });
         dialog.show();
         webView.loadUrl(url);
     }

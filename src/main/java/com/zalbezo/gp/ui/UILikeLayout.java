@@ -2,6 +2,7 @@ package com.zalbezo.gp.ui;
 
 import android.app.Activity;
 
+import com.zalbezo.gp.utils.MResource;
 import com.zalbezo.gp.utils.ZalbeZoUtil;
 
 /**
@@ -9,7 +10,14 @@ import com.zalbezo.gp.utils.ZalbeZoUtil;
  */
 public class UILikeLayout extends GiftPageLayout {
     public UILikeLayout(final Activity activity, String serverId, String roleId, String sdkUid, String cText, int titleWidth) {
-        super(activity, titleWidth, "ストアでゲームを評価して報酬を受け取ろう！", "評価する", "isLiked",
-                () -> ZalbeZoUtil.getInstance().goGooglePlay(activity, activity.getPackageName()));
+        super(activity, titleWidth,
+                activity.getString(MResource.getIdByName(activity, "string", "gift_like_text")),
+                activity.getString(MResource.getIdByName(activity, "string", "gift_like_button")), "isLiked",
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        ZalbeZoUtil.getInstance().goGooglePlay(activity, activity.getPackageName());
+                    }
+                });
     }
 }

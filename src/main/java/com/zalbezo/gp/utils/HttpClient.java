@@ -47,28 +47,53 @@ public class HttpClient {
         final Call call;
         try {
             call = http.newCall(request.build());
-        } catch (IllegalArgumentException e) { // malformed url
-            mainHandler.post(() -> callback.onError(null, e, -1));
+        } catch (final IllegalArgumentException e) { // malformed url
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(null, e, -1);
+                }
+            });
             return;
         }
         call.enqueue(new Callback() {
             @Override
-            public void onFailure(Call c, IOException e) {
-                mainHandler.post(() -> callback.onError(c, e, -1));
+            public void onFailure(final Call c, final IOException e) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(c, e, -1);
+                    }
+                });
             }
 
             @Override
-            public void onResponse(Call c, Response response) {
+            public void onResponse(final Call c, Response response) {
                 final int code = response.code();
                 try {
                     final String body = response.body() == null ? "" : response.body().string();
                     if (response.isSuccessful()) {
-                        mainHandler.post(() -> callback.onResponse(body, code));
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onResponse(body, code);
+                            }
+                        });
                     } else {
-                        mainHandler.post(() -> callback.onError(c, new IOException("HTTP " + code), code));
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onError(c, new IOException("HTTP " + code), code);
+                            }
+                        });
                     }
-                } catch (IOException e) {
-                    mainHandler.post(() -> callback.onError(c, e, code));
+                } catch (final IOException e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(c, e, code);
+                        }
+                    });
                 } finally {
                     response.close();
                 }
