@@ -77,6 +77,10 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
                 }
             }
         }
+        // The caller's permissions are asked for on the SDK's own permission screen.
+        if (mPermissions.length > 0) {
+            instance.requestPermission(mPermissions, null);
+        }
         return instance;
     }
 

@@ -139,7 +139,7 @@ public class ApiClient {
                     if (status.equals("1")) {
                         SpUtil.put(context, "fbshare", share);
                         SpUtil.put(context, "fbinvite", invite);
-                        SpUtil.put(context, "fblike", like);
+                        SpUtil.put(context, "isLiked", like);
                         SpUtil.put(context, "cnpaymentflag", cnpaymentflag);
                         SpUtil.put(context, "rateflag", rateflag);
                         SpUtil.put(context, "paymentflag", paymentflag);

@@ -1,6 +1,7 @@
 package com.zalbezo.gp.permission;
 
 import static com.dravirel.bfqst.MainThread.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.dravirel.bfqst.MainActivity;
+import com.zalbezo.gp.EyouSDK;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -87,6 +89,15 @@ public class PermissionTest {
         shadowOf(acp).receiveResult(settings.intent, 0, null);
         assertEquals("1", answer());
         assertTrue(acp.isFinishing());
+    }
+
+    @Test
+    public void sdkInitializeAsksForTheGamesPermissions() {
+        EyouSDK.sdkInitialize(main, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent intent = shadowOf(main.getApplication()).getNextStartedActivity();
+        AcpActivity acp = Robolectric.buildActivity(AcpActivity.class, intent).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                shadowOf(acp).getLastRequestedPermission().requestedPermissions);
     }
 
     /** Sends the command and opens the permission screen it starts. */

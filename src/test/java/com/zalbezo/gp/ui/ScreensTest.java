@@ -174,6 +174,20 @@ public class ScreensTest {
     }
 
     @Test
+    public void likeBadgeFollowsTheServersLikeFlagUntilTheLikePage() throws Exception {
+        loginThroughTerms();
+        SpUtil.put(main, "isLiked", "0");
+        game("SubmitExtendData", ",\"type\":\"103\",\"role_id\":\"r1\",\"real_server\":\"s1\",\"server_name\":\"S1\",\"role_name\":\"Hero\"");
+        waitUntil(() -> "1".equals(SpUtil.get(main, "paymentflag", ""))); // the activation answer arrived
+        game("FacebookAction", "");
+        assertEquals(View.VISIBLE, view("img_new_like").getVisibility()); // the server says Like "1"
+        findButton(view("viewpager_gift"), null).performClick();
+        click("btn_cancel");
+        game("FacebookAction", "");
+        assertEquals(View.GONE, view("img_new_like").getVisibility());
+    }
+
+    @Test
     public void freePurchaseDialogThenRefundDialogOnceBought() throws Exception {
         PayParam pay = payParam(loginThroughTerms());
         later();
