@@ -3,14 +3,19 @@ package com.dravirel.bfqst;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioRecord;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,12 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -53,9 +61,7 @@ public class Play {
     public void play() throws Exception {
         ShadowLog.stream = System.out;
         server.PublisherServer.start();
-        // the device's id, as a phone has one (Robolectric has none)
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
+        phone();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         activities.add(main);
         settle();
@@ -70,6 +76,8 @@ public class Play {
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
+            // a player's lines come seconds apart (the SDK ignores repeated clicks within 500 ms)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             settle();
         }
     }
@@ -85,7 +93,7 @@ public class Play {
         } else if (w[0].equals("string")) {
             System.out.println("= " + main.CallStringFunc(line.substring(7)));
         } else if (w[0].equals("click")) {
-            find(w[1]).performClick();
+            find(line.substring(6).trim()).performClick();
         } else if (w[0].equals("type")) {
             ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
         } else if (w[0].equals("back")) {
@@ -97,6 +105,33 @@ public class Play {
         } else {
             System.out.println("! unknown line");
         }
+    }
+
+    /** What every phone has and Robolectric lacks: device ids, a battery and a real-time microphone. */
+    private static void phone() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4086");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        // silence, delivered no faster than it lasts at the recording's rate (16-bit mono)
+        ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
+            @Override
+            public ShadowAudioRecord.AudioRecordSource get(final AudioRecord record) {
+                return new ShadowAudioRecord.AudioRecordSource() {
+                    @Override
+                    public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                        try {
+                            Thread.sleep(size * 1000L / (2L * record.getSampleRate()));
+                        } catch (InterruptedException e) {
+                            return 0;
+                        }
+                        Arrays.fill(buffer, offset, offset + size, (byte) 0);
+                        return size;
+                    }
+                };
+            }
+        });
     }
 
     /** The pending permission request of the newest activity that asked for one. */
@@ -127,7 +162,7 @@ public class Play {
                 Intent intent = started.intent;
                 // the system's permission request: answered by the allow / deny lines
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) continue;
-                System.out.println("[started for result " + started.requestCode + "] " + intent);
+                System.out.println((started.requestCode < 0 ? "[started] " : "[started for result " + started.requestCode + "] ") + intent);
                 if (intent.getComponent() != null) {
                     try {
                         Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName())
@@ -184,14 +219,29 @@ public class Play {
         return activities.get(activities.size() - 1).getWindow().getDecorView();
     }
 
-    private View find(String idName) {
+    /** The shown view with that id name, or else with that text, in the topmost window that has one. */
+    private View find(String name) {
         List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = views.size() - 1; i >= 0; i--) {
-            int id = views.get(i).getResources().getIdentifier(idName, "id", views.get(i).getContext().getPackageName());
+            int id = views.get(i).getResources().getIdentifier(name, "id", views.get(i).getContext().getPackageName());
             View v = id == 0 ? null : views.get(i).findViewById(id);
+            if (v == null) v = withText(views.get(i), name);
             if (v != null && v.isShown()) return v;
         }
-        throw new IllegalArgumentException("no view " + idName + " on screen");
+        throw new IllegalArgumentException("no view " + name + " on screen");
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private String screen() {
@@ -209,7 +259,8 @@ public class Play {
             } catch (Exception ignored) {
             }
         }
-        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText()
+                : v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
         if (name != null || (text != null && text.length() > 0)) {
             sb.append("  ").append(name == null ? "-" : name).append(": ")
                     .append(text == null ? "" : text.toString().replace('\n', ' ')).append('\n');
