@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,7 +76,7 @@ public class Play {
                 System.out.println("! " + e);
             }
             // a player's lines come seconds apart (the SDK ignores repeated clicks within 500 ms)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            MainThread.later();
             settle();
         }
     }
