@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zalbezo.gp.utils.MResource;
 import com.zalbezo.gp.utils.SpUtil;
 
 /**
@@ -16,16 +17,17 @@ import com.zalbezo.gp.utils.SpUtil;
  */
 class GiftPageLayout extends LinearLayout {
 
-    GiftPageLayout(final Activity activity, int titleWidth, String text, String buttonText, final String flagKey, final Runnable action) {
+    /** textName and buttonName name the page's strings in res/values/strings.xml. */
+    GiftPageLayout(final Activity activity, int titleWidth, String textName, String buttonName, final String flagKey, final Runnable action) {
         super(activity);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         TextView textView = new TextView(activity);
-        textView.setText(text);
+        textView.setText(string(activity, textName));
         textView.setGravity(Gravity.CENTER);
         addView(textView, new LayoutParams(titleWidth > 0 ? titleWidth : LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         Button button = new Button(activity);
-        button.setText(buttonText);
+        button.setText(string(activity, buttonName));
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,10 +38,14 @@ class GiftPageLayout extends LinearLayout {
         addView(button);
     }
 
-    /** Share sheet with the game's store address after the given text. */
-    static Intent shareIntent(Activity activity, String text) {
+    /** Share sheet with the game's store address after the text of that string name. */
+    static Intent shareIntent(Activity activity, String textName) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, text + " https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+                .putExtra(Intent.EXTRA_TEXT, string(activity, textName) + " https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         return Intent.createChooser(send, null);
+    }
+
+    private static String string(Activity activity, String name) {
+        return activity.getString(MResource.getIdByName(activity, "string", name));
     }
 }

@@ -2,7 +2,6 @@ package com.zalbezo.gp.ui;
 
 import android.app.Activity;
 
-import com.zalbezo.gp.utils.MResource;
 import com.zalbezo.gp.utils.ZalbeZoUtil;
 
 /**
@@ -10,9 +9,7 @@ import com.zalbezo.gp.utils.ZalbeZoUtil;
  */
 public class UILikeLayout extends GiftPageLayout {
     public UILikeLayout(final Activity activity, String serverId, String roleId, String sdkUid, String cText, int titleWidth) {
-        super(activity, titleWidth,
-                activity.getString(MResource.getIdByName(activity, "string", "gift_like_text")),
-                activity.getString(MResource.getIdByName(activity, "string", "gift_like_button")), "isLiked",
+        super(activity, titleWidth, "gift_like_text", "gift_like_button", "isLiked",
                 new Runnable() {
                     @Override
                     public void run() {
