@@ -236,12 +236,12 @@ public class EngineActivity extends Activity
                     // The crash report user is set once per activity instance; later
                     // SubmitExtendData calls still reach the delegate but do not update it.
                     if (set_report_user==false) {
-                        set_report_user = true;
                         String server_name = jsonObj.getString("server_name");
                         String role_name = jsonObj.getString("role_name");
                         // The user string is "server,role", for example "S1,Hero".
                         String user_info = server_name + "," + role_name;
                         EngineCallback.SetCrashReportUser(user_info);
+                        set_report_user = true;
                     }
                 }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalbezo.gp.EyouSDK;
+import com.zalbezo.gp.google.GoogleServiceManager;
 import com.zalbezo.gp.listener.OnGooglePayListener;
 import com.zalbezo.gp.model.PayParam;
 import com.zalbezo.gp.utils.MResource;
@@ -140,6 +142,21 @@ public class LaunchTest {
         View engine = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(main.getResources().getDisplayMetrics().widthPixels, engine.getLayoutParams().width);
         assertTrue(ShadowLog.getLogsForTag("SDKDelegate").stream().anyMatch(l -> l.msg.equals("onRestart~")));
+        // a Google sign-in result reaches the one who asked for it
+        String[] signedIn = new String[1];
+        GoogleServiceManager.getInstance().setSignInCallback(new GoogleServiceManager.SignInCallback() {
+            @Override
+            public void onSignedIn(String userId, String userEmail) {
+                signedIn[0] = userId;
+            }
+
+            @Override
+            public void onError(String err) {
+                signedIn[0] = err;
+            }
+        });
+        main.onActivityResult(9001, Activity.RESULT_OK, new Intent().putExtra("id", "g1").putExtra("email", "g1@mail.test"));
+        assertEquals("g1", signedIn[0]);
     }
 
     @Test

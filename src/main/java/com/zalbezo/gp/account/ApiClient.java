@@ -581,6 +581,7 @@ public class ApiClient {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onLoginListener.onLoginFailed(e.getMessage());
                     }
                 }
 
@@ -657,6 +658,7 @@ public class ApiClient {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onLoginListener.onLoginFailed(e.getMessage());
                     }
                 }
 
@@ -846,6 +848,7 @@ public class ApiClient {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onLoginListener.onLoginFailed(e.getMessage());
                     }
                 }
 
@@ -1015,6 +1018,7 @@ public class ApiClient {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onLoginListener.onLoginFailed(e.getMessage());
                     }
                 }
 

@@ -63,12 +63,15 @@ class UpgradeCallback implements HttpCallback {
                     }
                     builder.create().show();
                     this.onUpGradeListener.onConfirm();
+                } else {
+                    this.onUpGradeListener.onCancel();
                 }
             } else {
                 this.onUpGradeListener.onCancel();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.onUpGradeListener.onCancel();
         }
         LogUtil.d("response" + response);
     }
@@ -76,5 +79,6 @@ class UpgradeCallback implements HttpCallback {
     @Override
     public void onError(Call call, Exception exception, int errorCode) {
         LogUtil.d("UpGradeGame error" + exception);
+        this.onUpGradeListener.onCancel();
     }
 }

@@ -35,7 +35,7 @@ public class FloatLayout extends FrameLayout
     private int screenWidth;
     private PositionListener positionListener;
     private boolean onRightSide;
-    private boolean clickEnabled;
+    private boolean clickEnabled = true;
     private boolean pendingAnimation;
     private boolean pointerVisible;
     private NoDuplicateClickListener clickListener;
@@ -129,9 +129,9 @@ public class FloatLayout extends FrameLayout
                     else
                     {
                         moveDistance = rawX;
-                        // Example: screenWidth 1080, touchX 40 and content width 100 give 1220,
-                        // beyond the right edge.
-                        rawX = screenWidth + x + contentView.getWidth();
+                        // Example: screenWidth 1080 and content width 100 give 980, against the
+                        // right edge.
+                        rawX = screenWidth - contentView.getWidth();
                         onRightSide = true;
                     }
 

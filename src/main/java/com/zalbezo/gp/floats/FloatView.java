@@ -32,7 +32,7 @@ public class FloatView extends ImageView
     private int screenWidth;
     private PositionListener positionListener;
     private boolean onRightSide;
-    private boolean clickEnabled;
+    private boolean clickEnabled = true;
     private int defaultImageRes;
     private boolean pointerVisible;
     private boolean timerStopped;
@@ -128,9 +128,9 @@ public class FloatView extends ImageView
                     else
                     {
                         moveDistance = rawX;
-                        // Example: screenWidth 1080, touchX 40 and content width 100 put x at
-                        // 1220, past the right edge.
-                        rawX = screenWidth + x + contentView.getWidth();
+                        // Example: screenWidth 1080 and content width 100 put x at 980, against
+                        // the right edge.
+                        rawX = screenWidth - contentView.getWidth();
                         onRightSide = true;
                     }
                     // snapping is true here, so updatePosition sets y and defers the horizontal

@@ -46,6 +46,9 @@ public class GoogleServiceManager {
 
     private SignInCallback callback;
 
+    public void setSignInCallback(SignInCallback callback) {
+        this.callback = callback;
+    }
 
     /**
      * The context must be an Activity: setupRemoteConfig casts it, and any other Context type
@@ -99,8 +102,7 @@ public class GoogleServiceManager {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 if (result.isSuccess()) {
                     GoogleSignInAccount acct = result.getSignInAccount();
-                    // callback is never assigned in this class, so these null checks decide
-                    // whether anything is reported.
+                    // Nothing is reported until setSignInCallback has given a callback.
                     if (callback != null) {
                         callback.onSignedIn(acct.getId(), acct.getEmail());
                     }
@@ -112,6 +114,9 @@ public class GoogleServiceManager {
             }
         }catch (Exception e){
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError("faile");
+            }
         }
 
     }

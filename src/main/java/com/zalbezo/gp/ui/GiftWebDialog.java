@@ -72,11 +72,13 @@ public class GiftWebDialog {
 
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Keycode 4 is back. History goes back first; the dialog closes only when the
-                // WebView can't go back.
+                // Keycode 4 is back. History goes back first, one page on the key's release; the
+                // dialog closes only when the WebView can't go back.
                 if (keyCode == 4 && event.getRepeatCount() == 0) {
                     if (webView != null && webView.canGoBack()) {
-                        webView.goBack();
+                        if (event.getAction() == 1) {
+                            webView.goBack();
+                        }
                         return true;
                     }
 

@@ -18,7 +18,7 @@ import com.zalbezo.gp.utils.MResource;
  * goes through a high-importance channel.
  */
 public class NotificationView {
-    private static NotificationView instance=null;
+    private static volatile NotificationView instance=null;
     private NotificationManager manager;
     private Context mContext;
     public Notification notification;

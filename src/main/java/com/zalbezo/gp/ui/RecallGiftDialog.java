@@ -62,11 +62,13 @@ public class RecallGiftDialog {
 
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Keycode 4 is back. WebView history is walked first; the dialog closes only at
-                // the first page.
+                // Keycode 4 is back. WebView history is walked first, one page on the key's
+                // release; the dialog closes only at the first page.
                 if (keyCode == 4 && event.getRepeatCount() == 0) {
                     if (webView != null && webView.canGoBack()) {
-                        webView.goBack();
+                        if (event.getAction() == 1) {
+                            webView.goBack();
+                        }
                         return true;
                     }
 

@@ -44,26 +44,27 @@ public class SplashView {
     private int delay, count;
 
     /**
-     * Returns the cached instance when one exists, so a different Activity passed later is
-     * ignored.
+     * Returns the cached instance when one exists, now built on the Activity passed here.
      */
     public static SplashView getInstance(Activity mActivity) {
         if (instance == null)
             synchronized (SplashView.class) {
                 if (instance == null) instance = new SplashView(mActivity);
             }
+        instance.mActivity = mActivity;
         return instance;
     }
 
     /**
-     * If an instance already exists, it is returned unchanged and the given listener is not
-     * attached.
+     * If an instance already exists, it is returned on the Activity passed here, and the given
+     * listener is not attached.
      */
     public static SplashView getInstance(Activity mActivity, OnSplashVideoListener onSplashVideoListener) {
         if (instance == null)
             synchronized (SplashView.class) {
                 if (instance == null) instance = new SplashView(mActivity, onSplashVideoListener);
             }
+        instance.mActivity = mActivity;
         return instance;
     }
 
@@ -117,8 +118,8 @@ public class SplashView {
     public static void show(Activity mActivity, boolean isShow) {
         SpUtil.putBoolean(mActivity, "isshow", isShow);
         if (isShow) {
-            // Only "isshow" is recorded here. The new instance is neither kept nor shown.
-            new SplashView(mActivity);
+            instance = getInstance(mActivity);
+            instance.show();
         }
 
     }
@@ -263,6 +264,9 @@ public class SplashView {
 
     public void show() {
         count++;
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         initUI();
         if (mDialog != null) {
             mDialog.show();

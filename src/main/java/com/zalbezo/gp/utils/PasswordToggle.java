@@ -10,7 +10,7 @@ public class PasswordToggle {
         // each field's own input type tells whether it is hidden now
         if ((editText.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
             // 显示密码的样式
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             showIcon.setImageResource(displayImg);
         } else {
             // 隐藏密码的样式

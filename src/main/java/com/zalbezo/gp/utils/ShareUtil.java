@@ -31,6 +31,10 @@ public class ShareUtil{
                 if (targetSdkVersion >= 24 && Build.VERSION.SDK_INT >= 24) {
                     String url = MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
                             newfile.getAbsolutePath(), "pangu", null);
+                    if (url == null) {
+                        Toast.makeText(mContext, "image not saved", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     imageUrl = Uri.parse(url);
 
                 } else {

@@ -277,9 +277,8 @@ public class ApiClientTest {
     }
 
     @Test
-    public void upgradeIsOfferedToAnOlderVersion() throws Exception {
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "0.9";
-        api.checkUpgrade(activity, new OnConfirmCancelListener() {
+    public void upgradeIsOfferedToAnOlderVersionOnly() throws Exception {
+        OnConfirmCancelListener upgrade = new OnConfirmCancelListener() {
             @Override
             public void onConfirm() {
                 events.add("offered");
@@ -289,10 +288,19 @@ public class ApiClientTest {
             public void onCancel() {
                 events.add("cancel");
             }
-        });
+        };
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "0.9";
+        api.checkUpgrade(activity, upgrade);
         assertEquals("offered", next());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1", SpUtil.get(activity, "isShowAddAccount", ""));
+        // the latest version, and a server that can't be reached, end the check too
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.0";
+        api.checkUpgrade(activity, upgrade);
+        assertEquals("cancel", next());
+        GameConfig.getInstance(activity).setBaseUrl("http://127.0.0.1:1/");
+        api.checkUpgrade(activity, upgrade);
+        assertEquals("cancel", next());
     }
 
     @Test

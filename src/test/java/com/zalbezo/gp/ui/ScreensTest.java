@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -213,12 +215,15 @@ public class ScreensTest {
         later();
         EyouSDK.getInstance().showPreActivity(main, "1", "2", "3", "");
         assertTrue(loadedUrl().contains("/home/index/active?secret="));
+        backGoesBackOnePage();
         game("OpenRate", "");
         assertTrue(loadedUrl().contains("/home/index/active?secret="));
         game("ShowKRGift", "");
         assertTrue(loadedUrl().contains("/activity/index.html?secret="));
+        backGoesBackOnePage();
         game("OpenBbs", "");
         assertTrue(loadedUrl().contains("/bbs_v2/?secret="));
+        backGoesBackOnePage();
         game("LoginRequest", "");
         click("ey_use_term_btn");
         assertTrue(loadedUrl().endsWith("/doc/policy-jp/"));
@@ -279,6 +284,7 @@ public class ScreensTest {
         assertTrue(hidden(password) && hidden(again));
         click("iv_show");
         assertFalse(hidden(password));
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
         click("iv_show_again");
         assertFalse(hidden(again));
         click("iv_show");
@@ -351,6 +357,14 @@ public class ScreensTest {
         assertNotSame(before, top());
         assertNotNull(top().findViewById(id("videoview")));
         assertTrue(top().isShowing());
+        // shown again, from another activity, by the form that takes a flag
+        Dialog first = top();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        SplashView.show(other, true);
+        assertNotSame(first, top());
+        assertFalse(first.isShowing());
+        assertTrue(top().isShowing());
+        assertSame(other, ((ContextWrapper) top().getContext()).getBaseContext());
     }
 
     // ---- helpers ----
@@ -443,6 +457,18 @@ public class ScreensTest {
         WebView web = findWebView(top().getWindow().getDecorView());
         assertNotNull("no web page on top", web);
         return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** A link followed on the page on top, then one press of back: one page back, the page stays. */
+    private void backGoesBackOnePage() {
+        Dialog page = top();
+        WebView web = findWebView(page.getWindow().getDecorView());
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:18080/next");
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertTrue(page.isShowing());
     }
 
     private Intent lastStarted() {
