@@ -6,17 +6,17 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.b;
-import com.android.billingclient.api.c;
-import com.android.billingclient.api.d;
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.l;
-import com.android.billingclient.api.m;
-import com.android.billingclient.api.n;
+import com.android.billingclient.api.AccountIdentifiers;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
 import com.zalbezo.gp.account.ApiClient;
 import com.zalbezo.gp.account.GameConfig;
 import com.zalbezo.gp.listener.OnActionListener;
@@ -52,9 +52,9 @@ public class GooglePayManager {
     private String productId;
     private OnActionListener payDialogListener;
     private OnGooglePayListener googlePayListener;
-    d billingClient;
+    BillingClient billingClient;
     private Activity activity;
-    n cachedSkuInfo;
+    SkuDetails cachedSkuInfo;
     private String gameId;
     private String coin;
     private String roleId;
@@ -71,30 +71,30 @@ public class GooglePayManager {
      * Receives results of the purchase flow started in LaunchFlowTask. Response 0 means purchased,
      * 1 means the user cancelled, and anything else is treated as failure.
      */
-    m purchaseUpdateListener = new m() {
+    PurchasesUpdatedListener purchaseUpdateListener = new PurchasesUpdatedListener() {
         @Override
-        public void a(h success, @Nullable List<l> purchases) {
-            if (success.b() == 0 && purchases != null) {
+        public void onPurchasesUpdated(BillingResult result, @Nullable List<Purchase> purchases) {
+            if (result.getResponseCode() == 0 && purchases != null) {
                 LogUtil.d("正常购买成功");
-                for (l purchase : purchases) {
-                    LogUtil.d("正常购买成功" + purchase.h());
+                for (Purchase purchase : purchases) {
+                    LogUtil.d("正常购买成功" + purchase.isAcknowledged());
                     //如果未支付验证过
-                    if (!purchase.h()) {
-                        b acknowledgePurchaseParams =
-                                b.b()
-                                        .a(purchase.e())
-                                        .a();
-                        billingClient.a(acknowledgePurchaseParams, new c() {
+                    if (!purchase.isAcknowledged()) {
+                        AcknowledgePurchaseParams acknowledgePurchaseParams =
+                                AcknowledgePurchaseParams.newBuilder()
+                                        .setPurchaseToken(purchase.getPurchaseToken())
+                                        .build();
+                        billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                             @Override
-                            public void a(h billingResult) {
-                                LogUtil.d("billingResult" + billingResult.b());
+                            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                                LogUtil.d("billingResult" + billingResult.getResponseCode());
                             }
                         });
                     }
                     verifyPurchase(purchase);
                 }
 
-            } else if (success.b() == 1) {
+            } else if (result.getResponseCode() == 1) {
                 LogUtil.d("用户取消");
                 onPayFailed();
             } else {
@@ -107,10 +107,10 @@ public class GooglePayManager {
     /**
      * Consume results close the flow: only a successful consume reports payment success.
      */
-    j consumeListener = new j() {
+    ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
         @Override
-        public void a(h billingResult, String purchaseToken) {
-            if (billingResult.b() == 0) {
+        public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+            if (billingResult.getResponseCode() == 0) {
                 LogUtil.d("消费成功");
                 onPaySuccess();
             } else {
@@ -141,21 +141,21 @@ public class GooglePayManager {
      */
     public void init(Context context) {
         activity = (Activity) context;
-        billingClient = d.a(context).b().a(purchaseUpdateListener).a();
+        billingClient = BillingClient.newBuilder(context).enablePendingPurchases().setListener(purchaseUpdateListener).build();
 
-        if (!billingClient.b()) {
+        if (!billingClient.isReady()) {
             // Start the setup process
-            billingClient.a(new f() {
+            billingClient.startConnection(new BillingClientStateListener() {
                                 @Override
-                                public void a(h responseCode) {
-                                    if (responseCode.b() == 0) {
+                                public void onBillingSetupFinished(BillingResult responseCode) {
+                                    if (responseCode.getResponseCode() == 0) {
                                         LogUtil.d("onBillingSetupFinished");
                                         // The billing client is ready.
                                     }
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onBillingServiceDisconnected() {
                                     LogUtil.d("onBillingServiceDisconnected");
                                 }
                             }
@@ -167,29 +167,29 @@ public class GooglePayManager {
         LogUtil.d("querypurchases");
         if (billingClient != null) {
             // Only logged; the query below still runs when the client is not ready.
-            if (!billingClient.b()) {
+            if (!billingClient.isReady()) {
                 LogUtil.d("queryPurchases:billingClient未准备好");
 
             }
-            l.a_2 result = billingClient.b(skutype);
+            Purchase.PurchasesResult result = billingClient.queryPurchases(skutype);
 
             if (result == null) {
                 LogUtil.d("result为NULL");
             } else {
-                if (result.a() != null) {
-                    if (result.a().size() > 0) {
+                if (result.getPurchasesList() != null) {
+                    if (result.getPurchasesList().size() > 0) {
                         //有订阅即核对是否是本人的
-                        for (l purchase : result.a()) {
+                        for (Purchase purchase : result.getPurchasesList()) {
                             // Only a purchase matching the requested sku shows the subscription
                             // toast; every owned purchase is still re-verified, so unfinished
                             // earlier purchases get delivered here.
-                            if (purchase.g().equals(sku)) {
+                            if (purchase.getSku().equals(sku)) {
                                 //先到服务端注册订阅
                                 if (skutype.equals("subs")) {
-                                    String purtime = TimeUtil.getInstance().formatTime(purchase.d());
+                                    String purtime = TimeUtil.getInstance().formatTime(purchase.getPurchaseTime());
                                     String msg = "";
                                     String msg2 = "";
-                                    if (purchase.i()) {
+                                    if (purchase.isAutoRenewing()) {
                                         msg = "利用状態：有効";
                                         msg2 = "この度は\t" + purtime + "\tで限定パスをご購入いただきありがとうございます。自動継続購入を停止する際にはGoogle Playで指示に沿って操作してください。";
                                     } else {
@@ -263,11 +263,11 @@ public class GooglePayManager {
         }
         // If the client is not ready, or the feature check fails, the call returns without calling
         // any listener.
-        if (billingClient.b()) {
+        if (billingClient.isReady()) {
             LogUtil.d("billingClient 准备好开始支付");
-            h responseCode = billingClient.a(
+            BillingResult responseCode = billingClient.isFeatureSupported(
                     "inAppItemsOnVr");
-            if (responseCode.b() == 0) {
+            if (responseCode.getResponseCode() == 0) {
                 queryPurchases(activity,sku, "inapp");
             }
         }
@@ -309,11 +309,11 @@ public class GooglePayManager {
             ToastUtil.showMessage(activity, "请检查参数类型是否正确");
             return;
         }
-        if (billingClient.b()) {
+        if (billingClient.isReady()) {
             LogUtil.d("billingClient 准备好开始支付");
-            h responseCode = billingClient.a(
+            BillingResult responseCode = billingClient.isFeatureSupported(
                     "inAppItemsOnVr");
-            if (responseCode.b() == 0) {
+            if (responseCode.getResponseCode() == 0) {
                 queryPurchases(activity,sku, "subs");
             }
         }
@@ -321,19 +321,19 @@ public class GooglePayManager {
     }
 
 
-    private void verifyPurchase(final l purchase) {
+    private void verifyPurchase(final Purchase purchase) {
 
-        final a_2 accountIdentifiers=purchase.a();
-        final String payeyouorder=accountIdentifiers.a();
+        final AccountIdentifiers accountIdentifiers=purchase.getAccountIdentifiers();
+        final String payeyouorder=accountIdentifiers.getObfuscatedAccountId();
         // The second identifier is expected to hold "currency$amount" as written by
         // LaunchFlowTask, e.g. "USD$4.99" gives payData[0] "USD". If no "$" is present, payData
         // has one element.
-        String[] payData=accountIdentifiers.b().split("\\$");
+        String[] payData=accountIdentifiers.getObfuscatedProfileId().split("\\$");
 
         String Orderinfo="";
         Map<String,String> map=new HashMap<>();
-        map.put("package_name",purchase.c());
-        map.put("receipt_token",purchase.e());
+        map.put("package_name",purchase.getPackageName());
+        map.put("receipt_token",purchase.getPurchaseToken());
         // Region is derived from the currency part of the developer payload set at launch.
         map.put("pay_account_region", ZalbeZoUtil.getCurrencyCode(payData[0]));
         // The first account identifier carries the server order id passed in LaunchFlowTask.
@@ -362,7 +362,7 @@ public class GooglePayManager {
             }
 
 
-        private void handleVerifyResponse(String response, final l purchase){
+        private void handleVerifyResponse(String response, final Purchase purchase){
 
         // An empty or blank body counts as failure.
         if (response != null && !"".equals(response.trim())) {
@@ -377,11 +377,11 @@ public class GooglePayManager {
                 // onPaySuccess through consumeListener.
                 if (status.equals("1")) {
                     ToastUtil.showMessageRes(activity, MResource.getIdByName(activity,"string","successful_recharge"));
-                    a_2 accountIdentifiers=purchase.a();
+                    AccountIdentifiers accountIdentifiers=purchase.getAccountIdentifiers();
                     // payData[1] is the amount part of "currency$amount"; a value without "$"
                     // makes this throw, and the catch below then swallows it with no failure
                     // callback.
-                    String[] payData=accountIdentifiers.b().split("\\$");
+                    String[] payData=accountIdentifiers.getObfuscatedProfileId().split("\\$");
                     LogUtil.d("payData.length"+payData.length);
                     if(((String)SpUtil.get(activity,"af_report_topup","0")).equals("1")) {
                         LogUtil.d("开启客户端AF打点");
@@ -390,11 +390,11 @@ public class GooglePayManager {
 
                     AnalyticsTracker.getInstance().trackPurchaseFacebook(activity, payData[1]);
                     LogUtil.d("开始消费");
-                    i consumeParams =
-                            i.b()
-                                    .a(purchase.e())
-                                    .a();
-                    billingClient.a(consumeParams, consumeListener);
+                    ConsumeParams consumeParams =
+                            ConsumeParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
+                    billingClient.consumeAsync(consumeParams, consumeListener);
 
                 } else {
                     // onPayFailed runs before the 409 and 466 consumes, so a consume that then
@@ -404,18 +404,18 @@ public class GooglePayManager {
                     // it being returned again by queryPurchases.
                     if (code.equals("409")) {
                         LogUtil.d("服务端已加过元宝");
-                        i consumeParams =
-                                i.b()
-                                        .a(purchase.e())
-                                        .a();
-                        billingClient.a(consumeParams, consumeListener);
+                        ConsumeParams consumeParams =
+                                ConsumeParams.newBuilder()
+                                        .setPurchaseToken(purchase.getPurchaseToken())
+                                        .build();
+                        billingClient.consumeAsync(consumeParams, consumeListener);
                     } else if (code.equals("466")) {
                         LogUtil.d("黑名单支付失败");
-                        i consumeParams =
-                                i.b()
-                                        .a(purchase.e())
-                                        .a();
-                        billingClient.a(consumeParams, consumeListener);
+                        ConsumeParams consumeParams =
+                                ConsumeParams.newBuilder()
+                                        .setPurchaseToken(purchase.getPurchaseToken())
+                                        .build();
+                        billingClient.consumeAsync(consumeParams, consumeListener);
                     }
 
                 }
@@ -459,8 +459,8 @@ public class GooglePayManager {
      * Throws if init was never called, since billingClient is then null.
      */
     public void disconnect() {
-        if (billingClient.b() == true) {
-            billingClient.a();
+        if (billingClient.isReady()) {
+            billingClient.endConnection();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zalbezo.gp;
 
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.zalbezo.gp.utils.LogUtil;
 
 /**
@@ -25,16 +25,16 @@ class LaunchFlowTask implements Runnable{
         GooglePayManager manager = skuDetailsCallback.orderCallback.manager;
             // The order id becomes the account identifier, and "currency$amount" (e.g. "USD$4.99")
             // the second identifier, which verifyPurchase and handleVerifyResponse split on "$".
-            g flowParams = g.i().a(manager.cachedSkuInfo)
-                    .a(skuDetailsCallback.orderId)
-                    .b(manager.currencyCode+"$"+skuDetailsCallback.amount)
-                    .a();
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(manager.cachedSkuInfo)
+                    .setObfuscatedAccountId(skuDetailsCallback.orderId)
+                    .setObfuscatedProfileId(manager.currencyCode+"$"+skuDetailsCallback.amount)
+                    .build();
 
             // A launch failure is only logged; the outcome otherwise arrives in
             // purchaseUpdateListener.
-            h billingResult1 = manager.billingClient.a(skuDetailsCallback.orderCallback.activity, flowParams);
-            LogUtil.d("billingResult1" + billingResult1.b());
-            LogUtil.d("billingResult1" + billingResult1.a());
+            BillingResult billingResult = manager.billingClient.launchBillingFlow(skuDetailsCallback.orderCallback.activity, flowParams);
+            LogUtil.d("billingResult1" + billingResult.getResponseCode());
+            LogUtil.d("billingResult1" + billingResult.getDebugMessage());
 
             LogUtil.d("currency_code"+manager.currencyCode);
     }

@@ -2,7 +2,7 @@ package com.zalbezo.gp;
 
 import android.app.Activity;
 
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.zalbezo.gp.listener.OnResultListener;
 import com.zalbezo.gp.ui.ToastUtil;
 
@@ -58,10 +58,10 @@ class OrderCallback implements OnResultListener {
                 amount = joOrderData.optString("amount");
                 List<String> skuList = new ArrayList<String>();
                 skuList.add(google_sku);
-                o.a_2 params = o.c();
+                SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                 // The type decides whether in-app or subscription details are fetched.
-                params.a(skuList).a(type);
-                manager.billingClient.a(params.a(), new SkuDetailsCallback(OrderCallback.this, orderId, amount));
+                params.setSkusList(skuList).setType(type);
+                manager.billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsCallback(OrderCallback.this, orderId, amount));
 
             } else {
                 manager.onPayFailed();

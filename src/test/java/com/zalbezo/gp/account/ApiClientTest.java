@@ -10,9 +10,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.l;
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.zalbezo.gp.GooglePayManager;
 import com.zalbezo.gp.listener.OnActiveListener;
 import com.zalbezo.gp.listener.OnBindListener;
@@ -108,7 +108,7 @@ public class ApiClientTest {
     }
 
     /** Orders on the server, then hands the manager a paid purchase of that order as Play would. */
-    private l payAndDeliver(PayParam p) throws Exception {
+    private Purchase payAndDeliver(PayParam p) throws Exception {
         api.payGoogleOrder(activity, GameConfig.getInstance(activity).gameId, p.serverId, p.roleid, p.sdkuid, p.product,
                 p.amount, p.cpOrderId, p.googleSku, GameConfig.getInstance(activity).coin, "", new OnResultListener() {
                     @Override
@@ -123,7 +123,7 @@ public class ApiClientTest {
                 });
         JSONObject order = new JSONObject(next());
         assertEquals("100", order.getString("code"));
-        l purchase = new l(new JSONObject().put("packageName", activity.getPackageName())
+        Purchase purchase = new Purchase(new JSONObject().put("packageName", activity.getPackageName())
                 .put("productId", p.googleSku).put("purchaseToken", unique("token-"))
                 .put("purchaseTime", System.currentTimeMillis())
                 .put("obfuscatedAccountId", order.getJSONObject("data").getString("ey_order_id"))
@@ -132,7 +132,7 @@ public class ApiClientTest {
         return purchase;
     }
 
-    private void deliver(l purchase) throws Exception {
+    private void deliver(Purchase purchase) throws Exception {
         GooglePayManager manager = GooglePayManager.getInstance();
         manager.init(activity);
         manager.setGooglePayListener(new OnGooglePayListener() {
@@ -148,7 +148,7 @@ public class ApiClientTest {
         });
         Field field = GooglePayManager.class.getDeclaredField("purchaseUpdateListener");
         field.setAccessible(true);
-        ((m) field.get(manager)).a(new h(0, ""), Collections.singletonList(purchase));
+        ((PurchasesUpdatedListener) field.get(manager)).onPurchasesUpdated(new BillingResult(0, ""), Collections.singletonList(purchase));
     }
 
     @Test
@@ -340,7 +340,7 @@ public class ApiClientTest {
 
     @Test
     public void paidPurchaseIsVerifiedOnceThenRefusedAsCredited() throws Exception {
-        l purchase = payAndDeliver(payParam(loginByDevice(), "genyo.gems.60"));
+        Purchase purchase = payAndDeliver(payParam(loginByDevice(), "genyo.gems.60"));
         assertEquals("paid", next());
         deliver(purchase);
         assertEquals("failed", next());

@@ -1,6 +1,0 @@
-// Stand-in for Play Billing's AcknowledgePurchaseResponseListener (obfuscated name c).
-package com.android.billingclient.api;
-
-public interface c {
-    void a(h result);
-}
