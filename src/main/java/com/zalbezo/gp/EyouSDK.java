@@ -141,15 +141,15 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
     }
 
     public void startForGift(Activity activity, String serverid, String roleid, String sdkuid, String cText) {
-        EyouSdkManager.getInstance().showCustomPanel(activity, serverid, roleid, sdkuid, cText);
+        EyouSdkManager.getInstance().startForGift(activity, serverid, roleid, sdkuid, cText);
     }
 
     public void shareImage(Context mContext, String imagepath) {
-        EyouSdkManager.getInstance().displayImage(mContext, imagepath);
+        EyouSdkManager.getInstance().shareImage(mContext, imagepath);
     }
 
     public void startForGift(Activity activity, String serverid, String roleid, String sdkuid) {
-        EyouSdkManager.getInstance().showDefaultPanel(activity, serverid, roleid, sdkuid);
+        EyouSdkManager.getInstance().startForGift(activity, serverid, roleid, sdkuid);
     }
 
     public Boolean isOpenMorePay(Context context) {
@@ -171,17 +171,15 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
     }
 
     public void showPreActivity(Activity activity, String serverId, String roleid, String sdkuid, String Ctext) {
-        EyouSdkManager.getInstance().showServicePanel(activity, serverId, roleid, sdkuid, Ctext);
+        EyouSdkManager.getInstance().showPreActivity(activity, serverId, roleid, sdkuid, Ctext);
     }
 
     public void showKRGift(Activity activity, String serverId, String roleid, String sdkuid, String Ctext) {
-        EyouSdkManager.getInstance().showNoticePanel(activity, serverId, roleid, sdkuid, Ctext);
+        EyouSdkManager.getInstance().showKRGift(activity, serverId, roleid, sdkuid, Ctext);
     }
 
     public void openCustomerService(String serverid, String roleid, String sdkuid) {
-        // Forwards to the manager's login method, even though the public name suggests customer
-        // service. Callers rely on that mapping, so do not rename it without checking.
-        EyouSdkManager.getInstance().login(mActivity, serverid, roleid, sdkuid);
+        EyouSdkManager.getInstance().openCustomerService(mActivity, serverid, roleid, sdkuid);
     }
 
 
@@ -195,7 +193,7 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
     }
 
     public void timeTrack(Context context, String serverid, String roleid, String sdkuid, String username, String level) {
-        EyouSdkManager.getInstance().reportRole(context, serverid, roleid, sdkuid, username, level);
+        EyouSdkManager.getInstance().timeTrack(context, serverid, roleid, sdkuid, username, level);
     }
 
     public void getAdvertId(Context context) {
@@ -215,19 +213,19 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
     }
 
     public void changeAccountLogin(Activity activity, OnLoginListener onLoginListener) {
-        EyouSdkManager.getInstance().showLoginDialog(activity, onLoginListener);
+        EyouSdkManager.getInstance().changeAccountLogin(activity, onLoginListener);
     }
 
     public void openBbs(Activity activity, String serverid, String roleid, String sdkuid) {
-        EyouSdkManager.getInstance().showPromptDialog(activity,serverid,roleid,sdkuid);
+        EyouSdkManager.getInstance().openBbs(activity,serverid,roleid,sdkuid);
     }
 
     public void openSNS(Activity activity) {
-        EyouSdkManager.getInstance().openAccountCenter(activity);
+        EyouSdkManager.getInstance().openSNS(activity);
     }
 
     public void openRate(Activity activity, String serverid, String roleid, String sdkuid) {
-        EyouSdkManager.getInstance().showAccountPanel(activity,serverid,roleid,sdkuid);
+        EyouSdkManager.getInstance().openRate(activity,serverid,roleid,sdkuid);
     }
 
     public void onResume() {

@@ -144,7 +144,7 @@ public class EyouSdkManager {
      * @param roleid   角色id
      * @param sdkuid   用户SDK的ID 用用户的账号
      */
-    public void login(Activity activity, final String serverid, final String roleid, final String sdkuid) {
+    public void openCustomerService(Activity activity, final String serverid, final String roleid, final String sdkuid) {
         if (ClickUtil.isFastClick()) return;
         if (ZalbeZoUtil.isNullOrEmpty(serverid) || ZalbeZoUtil.isNullOrEmpty(roleid) || ZalbeZoUtil.isNullOrEmpty(sdkuid)) {
             ToastUtil.showMessage(activity, "serverid or roleid or sdkuid is null");
@@ -267,19 +267,19 @@ public class EyouSdkManager {
     }
 
     public void logEvent(Context context, String serverid, String roleid, String sdkuid, String level, String event) {
-        AnalyticsTracker.getInstance().trackEvent2(context, serverid, roleid, sdkuid, level, event);
+        AnalyticsTracker.getInstance().trackEvent(context, serverid, roleid, sdkuid, level, event);
     }
 
-    public void reportRole(Context context, String serverid, String roleid, String sdkuid, String username, String level) {
+    public void timeTrack(Context context, String serverid, String roleid, String sdkuid, String username, String level) {
         AnalyticsTracker.getInstance().trackGameTime(context, serverid, roleid, sdkuid, username, level);
     }
 
-    public void showServicePanel(Activity activity, String serverId, String roleid, String sdkuid, String Ctext) {
+    public void showPreActivity(Activity activity, String serverId, String roleid, String sdkuid, String Ctext) {
         if (ClickUtil.isFastClick()) return;
         GiftWebDialog.open(activity, serverId, roleid, sdkuid, Ctext);
     }
 
-    public void showNoticePanel(Activity activity, String serverId, String roleid, String sdkuid, String Ctext) {
+    public void showKRGift(Activity activity, String serverId, String roleid, String sdkuid, String Ctext) {
         if (ClickUtil.isFastClick()) return;
         RecallGiftDialog.open(activity, serverId, roleid, sdkuid, Ctext);
     }
@@ -289,18 +289,18 @@ public class EyouSdkManager {
         new GiftWebDialog(activity, GameConfig.getInstance(activity).morePayUrl, serverId, roleid, sdkuid, Ctext);
     }
 
-    public void showCustomPanel(Activity activity, String serverid, String roleid, String sdkuid, String cText) {
+    public void startForGift(Activity activity, String serverid, String roleid, String sdkuid, String cText) {
         if (ClickUtil.isFastClick()) return;
         new GiftDialog(activity, serverid, roleid, sdkuid, cText);
     }
 
-    public void showDefaultPanel(Activity activity, String serverid, String roleid, String sdkuid) {
+    public void startForGift(Activity activity, String serverid, String roleid, String sdkuid) {
         if (ClickUtil.isFastClick()) return;
         new GiftDialog(activity, serverid, roleid, sdkuid, "");
     }
 
     public void logout(Context context, boolean isAuto) {
-        ZalbeZoUtil.getInstance().setAutoLoginStauts(context, isAuto);
+        ZalbeZoUtil.getInstance().setAutoLoginStatus(context, isAuto);
         LoginManager.getInstance().logOut();
         LineLoginManager.getInstance().logout(context);
         if (googleSignInClient != null) {
@@ -321,22 +321,22 @@ public class EyouSdkManager {
         }
     }
 
-    public void showLoginDialog(final Activity activity, OnLoginListener onLoginListener) {
+    public void changeAccountLogin(final Activity activity, OnLoginListener onLoginListener) {
         logout(activity, false);
         new ChangeAccountDialog(activity, onLoginListener);
     }
 
-    public void showPromptDialog(Activity activity, String serverid, String roleid, String sdkuid) {
+    public void openBbs(Activity activity, String serverid, String roleid, String sdkuid) {
         if (ClickUtil.isFastClick()) return;
         new BbsDialog(activity, serverid, roleid, sdkuid, "1", "");
     }
 
-    public void openAccountCenter(Activity activity) {
+    public void openSNS(Activity activity) {
         if (ClickUtil.isFastClick()) return;
         ApiClient.getInstance().followUsOnTwitter(activity);
     }
 
-    public void showAccountPanel(Activity activity, String serverid, String roleid, String sdkuid) {
+    public void openRate(Activity activity, String serverid, String roleid, String sdkuid) {
         if (ClickUtil.isFastClick()) return;
         GiftWebDialog.open(activity, serverid, roleid, sdkuid, "");
     }
@@ -479,7 +479,7 @@ public class EyouSdkManager {
         });
     }
 
-    public void displayImage(Context mContext, String imagepath) {
+    public void shareImage(Context mContext, String imagepath) {
         ShareUtil.shareImage(mContext, imagepath);
     }
 

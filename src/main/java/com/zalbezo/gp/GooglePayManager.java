@@ -335,7 +335,7 @@ public class GooglePayManager {
         map.put("package_name",purchase.getPackageName());
         map.put("receipt_token",purchase.getPurchaseToken());
         // Region is derived from the currency part of the developer payload set at launch.
-        map.put("pay_account_region", ZalbeZoUtil.getCurrencyCode(payData[0]));
+        map.put("pay_account_region", ZalbeZoUtil.getCurrencyRegion(payData[0]));
         // The first account identifier carries the server order id passed in LaunchFlowTask.
         map.put("ey_order_id",payeyouorder);
 

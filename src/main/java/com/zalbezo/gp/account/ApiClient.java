@@ -11,7 +11,7 @@ import com.zalbezo.gp.listener.OnActiveListener;
 import com.zalbezo.gp.listener.OnBindListener;
 import com.zalbezo.gp.listener.OnConfirmCancelListener;
 import com.zalbezo.gp.listener.OnFindMyWordListener;
-import com.zalbezo.gp.listener.OnFreePurchaseDefundListener;
+import com.zalbezo.gp.listener.OnFreePurchaseRefundListener;
 import com.zalbezo.gp.listener.OnFreePurchaseListener;
 import com.zalbezo.gp.listener.OnIMListener;
 import com.zalbezo.gp.listener.OnLoginListener;
@@ -1122,7 +1122,7 @@ public class ApiClient {
      * @param action
      * @param onFreePurchaseListener
      */
-    public void refundFreePurchase(final Activity activity, PayParam payParam, String action, final OnFreePurchaseDefundListener onFreePurchaseListener) {
+    public void refundFreePurchase(final Activity activity, PayParam payParam, String action, final OnFreePurchaseRefundListener onFreePurchaseListener) {
         try {
             String google_order_id = (String) SpUtil.get(activity, "google_order_id", "");
             if (ZalbeZoUtil.isNullOrEmpty(google_order_id)) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zalbezo.gp.account.ApiClient;
 import com.zalbezo.gp.listener.OnEClickListener;
-import com.zalbezo.gp.listener.OnFreePurchaseDefundListener;
+import com.zalbezo.gp.listener.OnFreePurchaseRefundListener;
 import com.zalbezo.gp.model.PayParam;
 import com.zalbezo.gp.utils.LogUtil;
 import com.zalbezo.gp.utils.MResource;
@@ -184,7 +184,7 @@ public class RefundDialog implements View.OnClickListener {
                                 // Type "2" asks for the gift pack. On success both flags are
                                 // rewritten so the refund button then reports the gift as
                                 // received.
-                                ApiClient.getInstance().refundFreePurchase(activity, payParam, "2", new OnFreePurchaseDefundListener() {
+                                ApiClient.getInstance().refundFreePurchase(activity, payParam, "2", new OnFreePurchaseRefundListener() {
                                     @Override
                                     public void onSuccess(String msg) {
                                         LogUtil.d("giftpack  success");
@@ -229,7 +229,7 @@ public class RefundDialog implements View.OnClickListener {
                                 // Type "1" asks for the refund. On success the gift flag is reset
                                 // to "0", which then makes the gift button report the refund as
                                 // done.
-                                ApiClient.getInstance().refundFreePurchase(activity, payParam, "1", new OnFreePurchaseDefundListener() {
+                                ApiClient.getInstance().refundFreePurchase(activity, payParam, "1", new OnFreePurchaseRefundListener() {
                                     @Override
                                     public void onSuccess(String msg) {
                                         LogUtil.d("refund  success");

@@ -215,7 +215,7 @@ public class AnalyticsTracker {
      * @param serverid 区服
      * @param roleid   角色id
      */
-    public void trackEvent2(Context context, String serverid, String roleid, String sdkuid, String level, String event) {
+    public void trackEvent(Context context, String serverid, String roleid, String sdkuid, String level, String event) {
         //FireBase
         Bundle b = new Bundle();
         b.putString("serverid", serverid);

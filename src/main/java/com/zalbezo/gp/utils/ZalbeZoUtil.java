@@ -79,7 +79,7 @@ public class ZalbeZoUtil {
      * Region of an ISO 4217 currency code: its first two letters are the ISO 3166 country code
      * ("TWD" gives "TW", "JPY" gives "JP").
      */
-    public static String getCurrencyCode(String currency) {
+    public static String getCurrencyRegion(String currency) {
         return currency == null || currency.length() < 2 ? "" : currency.substring(0, 2).toUpperCase();
     }
 
@@ -100,7 +100,7 @@ public class ZalbeZoUtil {
         }
     }
 
-    public void setAutoLoginStauts(Context context, boolean isAuto) {
+    public void setAutoLoginStatus(Context context, boolean isAuto) {
         SpUtil.put(context, "isAutoLogin", isAuto);
     }
 

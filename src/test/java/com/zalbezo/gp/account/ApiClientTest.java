@@ -18,7 +18,7 @@ import com.zalbezo.gp.listener.OnActiveListener;
 import com.zalbezo.gp.listener.OnBindListener;
 import com.zalbezo.gp.listener.OnConfirmCancelListener;
 import com.zalbezo.gp.listener.OnFindMyWordListener;
-import com.zalbezo.gp.listener.OnFreePurchaseDefundListener;
+import com.zalbezo.gp.listener.OnFreePurchaseRefundListener;
 import com.zalbezo.gp.listener.OnFreePurchaseListener;
 import com.zalbezo.gp.listener.OnGooglePayListener;
 import com.zalbezo.gp.listener.OnIMListener;
@@ -377,7 +377,7 @@ public class ApiClientTest {
         api.queryFreePurchase(activity, p, query);
         assertTrue(next().startsWith("purchased "));
 
-        OnFreePurchaseDefundListener refund = new OnFreePurchaseDefundListener() {
+        OnFreePurchaseRefundListener refund = new OnFreePurchaseRefundListener() {
             @Override
             public void onSuccess(String msg) {
                 events.add("refunded");

@@ -67,7 +67,7 @@ public class CoreRulesTest {
         map.put("receipt_token", "tok");
         map.put("ey_order_id", "42");
         map.put("package_name", "com.zalbezo.genyo");
-        map.put("pay_account_region", ZalbeZoUtil.getCurrencyCode("TWD"));
+        map.put("pay_account_region", ZalbeZoUtil.getCurrencyRegion("TWD"));
         assertEquals("ey_order_id=42&package_name=com.zalbezo.genyo&pay_account_region=TW&receipt_token=tok",
                 ZalbeZoUtil.spliceParam(map));
     }

@@ -3,7 +3,7 @@ package com.zalbezo.gp.listener;
 /**
  * Result callback that carries a save_str on success and an error message on failure.
  */
-public interface OnFreePurchaseDefundListener {
+public interface OnFreePurchaseRefundListener {
 
 	public void onSuccess(String save_str);
 
