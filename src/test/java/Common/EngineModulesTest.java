@@ -43,7 +43,7 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.List;
 
-/** The engine modules (J16-J18, J20) and the SDKPlatform commands of issue 7, as the game sends them. */
+/** The engine modules, and the SDKPlatform exit, other-pay and LINE login commands, as the game sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineModulesTest {
     private MainActivity activity;

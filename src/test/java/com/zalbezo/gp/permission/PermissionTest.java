@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
-/** J12 RequestAudioPermission as the game sends it: MainActivity → EyouSDK → PermissionManager → AcpActivity. */
+/** RequestAudioPermission as the game sends it: MainActivity → EyouSDK → PermissionManager → AcpActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     private static final String REQUEST = "{\"module\":\"SDKPlatform\",\"func\":\"RequestAudioPermission\"}";
