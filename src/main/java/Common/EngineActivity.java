@@ -69,8 +69,8 @@ public class EngineActivity extends Activity
         try {
             ApplicationInfo appInfo = getPackageManager()
                     .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            String APPKEY = appInfo.metaData.getString("MSC_APPKEY");
-            IMController.InitSDK(pContext,APPKEY);
+            String appKey = appInfo.metaData.getString("MSC_APPKEY");
+            IMController.InitSDK(pContext,appKey);
         }catch(Exception e){
             Log.e("ChatSpeaker", e.toString());
         }
@@ -367,8 +367,7 @@ public class EngineActivity extends Activity
                             .getSystemService(Context.TELEPHONY_SERVICE);
                     // getDeviceId needs phone-state permission; without it the exception is caught
                     // by the outer handler and "" is returned.
-                    String imei = tm.getDeviceId();
-                    return imei;
+                    return tm.getDeviceId();
                 }else if (method_name.equals("GetPackageName")) {
                     try {
                         PackageManager packageManager = getPackageManager();

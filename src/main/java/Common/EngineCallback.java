@@ -12,11 +12,11 @@ public class EngineCallback {
      * Sends {"module","func","data"} to the game object "SDKManager", method "CallGameFunc".
      * Failures are only printed.
      */
-    public static void Do(String sceneName, String methodName, String data)
+    public static void Do(String module, String methodName, String data)
     {
         JSONObject json=new JSONObject();
         try {
-            json.put("module",sceneName);
+            json.put("module",module);
             json.put("func",methodName);
             json.put("data",data);
 

@@ -14,18 +14,18 @@ public class PlatformBase {
         mActivity = engineActivity;
     }
 
-    public void callMethodCallback(String methon_name, String methon_param) {
+    public void callMethodCallback(String method_name, String method_param) {
     }
 
-    public int CallIntFunc(String methon_name, String methon_param) {
+    public int CallIntFunc(String method_name, String method_param) {
         return 0;
     }
 
-    public Boolean CallBoolFunc(String methon_name, String methon_param) {
+    public Boolean CallBoolFunc(String method_name, String method_param) {
         return false;
     }
 
-    public String CallStringFunc(String methon_name, String methon_param) {
+    public String CallStringFunc(String method_name, String method_param) {
         return "";
     }
 

@@ -65,19 +65,19 @@ public class SDKDelegate extends PlatformBase {
     	callMethodCallback("SDKInit", "");
     }
     @Override
-    public Boolean CallBoolFunc(String methon_name, String methon_param)
+    public Boolean CallBoolFunc(String method_name, String method_param)
     {
     	return false;
     }
     @Override
-    public int CallIntFunc(String methon_name, String methon_param)
+    public int CallIntFunc(String method_name, String method_param)
     {
     	int retInt = 1;
-    	if(methon_name.equals("GetFacebookActionCount"))
+    	if(method_name.equals("GetFacebookActionCount"))
     	{
     	    retInt = mFBCount;
     	}
-    	else if(methon_name.equals("IsTWArea"))
+    	else if(method_name.equals("IsTWArea"))
     	{
     		Boolean isTWD = EyouSDK.getInstance().isTWDCurrency(mActivity);
     		if(isTWD){
@@ -85,13 +85,13 @@ public class SDKDelegate extends PlatformBase {
     		}else{
     			retInt = 0;
     		}
-    	}else if(methon_name.equals("SupportOtherPay")){
+    	}else if(method_name.equals("SupportOtherPay")){
     		if(app_isMorePayShow){
     			retInt = 1;
     		}else{
     			retInt = 0;
     		}
-    	}else if(methon_name.equals("IsShowFB")){
+    	}else if(method_name.equals("IsShowFB")){
     		// Three-state result: 0 means hidden, 1 means shown with the effect, and 2 means shown
     		// without the effect.
     		if(app_isFBshow){
@@ -111,9 +111,9 @@ public class SDKDelegate extends PlatformBase {
     	return retInt;
     }
     @Override
-    public String CallStringFunc(String methon_name, String methon_param) {
+    public String CallStringFunc(String method_name, String method_param) {
     	
-    	if(methon_name.equals("OBBPath")){
+    	if(method_name.equals("OBBPath")){
     		try {
     		String strPath = "";
     		String pkName = mActivity.getPackageName();  
@@ -155,10 +155,10 @@ public class SDKDelegate extends PlatformBase {
 		return true;
 	}
     @Override
-    public void callMethodCallback (String methon_name, String methon_param)     
+    public void callMethodCallback (String method_name, String method_param)     
     {
     	try {
-    		if(methon_name.equals("SDKInit")){
+    		if(method_name.equals("SDKInit")){
     			mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -173,7 +173,7 @@ public class SDKDelegate extends PlatformBase {
 				});
     			
     		}
-    		else if(methon_name.equals("LoginRequest")){
+    		else if(method_name.equals("LoginRequest")){
     			
     			mActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -204,8 +204,8 @@ public class SDKDelegate extends PlatformBase {
 						});
 					}
 				});
-    		}else if(methon_name.equals("SubmitExtendData")){
-    			final String param_data =methon_param;
+    		}else if(method_name.equals("SubmitExtendData")){
+    			final String param_data =method_param;
     			mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -242,7 +242,7 @@ public class SDKDelegate extends PlatformBase {
 				});
     			
     			
-    		}else if(methon_name.equals("FacebookAction")){
+    		}else if(method_name.equals("FacebookAction")){
     			mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -254,21 +254,20 @@ public class SDKDelegate extends PlatformBase {
 					}
 				});
     			
-    		}else if(methon_name.equals("OtherPayRequest")){
+    		}else if(method_name.equals("OtherPayRequest")){
     			mActivity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
 						try{
-		    				String server = SyConfig.channel;
-		    				EyouSDK.getInstance().morePay(mActivity, eyou_server_id, eyou_role_id, sdkUid,server);
+		    				EyouSDK.getInstance().morePay(mActivity, eyou_server_id, eyou_role_id, sdkUid,SyConfig.channel);
 		    			}catch (Exception e) {
 		    				e.printStackTrace();
 						}
 					}
 				});
     			
-    		}else if(methon_name.equals("OpenGooglePay")){
+    		}else if(method_name.equals("OpenGooglePay")){
     			mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -281,7 +280,7 @@ public class SDKDelegate extends PlatformBase {
 					}
 				});
     		
-    		}else if(methon_name.equals("CallEyouGM")){
+    		}else if(method_name.equals("CallEyouGM")){
     			mActivity.runOnUiThread(new Runnable() {
 					
 					@Override
@@ -309,14 +308,13 @@ public class SDKDelegate extends PlatformBase {
 					}
 				});
     		
-    		}else if(methon_name.equals("ShowKRGift")){
+    		}else if(method_name.equals("ShowKRGift")){
     			mActivity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
 						try{
-		    				String server = SyConfig.channel;
-		    				EyouSDK.getInstance().showKRGift(mActivity, eyou_server_id, eyou_role_id, sdkUid,server);	
+		    				EyouSDK.getInstance().showKRGift(mActivity, eyou_server_id, eyou_role_id, sdkUid,SyConfig.channel);	
 		    			}catch (Exception e) {
 		    				e.printStackTrace();
 						}
@@ -324,9 +322,9 @@ public class SDKDelegate extends PlatformBase {
 					}
 				});
     			
-    		}else if(methon_name.equals("PayRequest")){
+    		}else if(method_name.equals("PayRequest")){
     			Log.i(TAG, "PayRequest Start!");
-    			final String param_data =methon_param;
+    			final String param_data =method_param;
     			mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -338,7 +336,7 @@ public class SDKDelegate extends PlatformBase {
 				            String order_num = jsonObj.getString("order_num");
 				            // The ctext value is the order number joined to the channel, for
 				            // example "A100-xm_eyou_jp".
-				            String server = order_num+"-"+SyConfig.channel;
+				            String ctext = order_num+"-"+SyConfig.channel;
 				            
 				            // Rounds and scales the engine amount: 199 becomes 19900/1000 = 19.9.
 				            // The resulting string, such as "19.9", must match a price key in
@@ -360,7 +358,7 @@ public class SDKDelegate extends PlatformBase {
 				            payParam.amount = moneyString;
 				            payParam.googleSku = appstore_product_id;
 				            payParam.cpOrderId = order_num;
-				            payParam.ctext = server;
+				            payParam.ctext = ctext;
 				            EyouSDK.getInstance().eyouPay(mActivity, payParam);
 				            
 			    		}catch (Exception e) {
@@ -370,7 +368,7 @@ public class SDKDelegate extends PlatformBase {
 					}
 				});
     			
-    		}else if(methon_name.equals("SDKExit")){
+    		}else if(method_name.equals("SDKExit")){
     			
     			mActivity.runOnUiThread(new Runnable() {
 					
@@ -400,7 +398,7 @@ public class SDKDelegate extends PlatformBase {
 					}
 				});
     			
-    		}else if(methon_name.equals("LoginOut")){
+    		}else if(method_name.equals("LoginOut")){
     			
     			mActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -450,7 +448,7 @@ public class SDKDelegate extends PlatformBase {
 					}
 				});
     			
-    		}else if(methon_name.equals("RequestAudioPermission")){
+    		}else if(method_name.equals("RequestAudioPermission")){
     			Log.i(TAG, "RequestAudioPermission start");
     			// Unlike the other commands, this one is called on the caller's thread, not posted
     			// to the UI thread. The engine receives "1" when permission is granted and "0"
@@ -468,7 +466,7 @@ public class SDKDelegate extends PlatformBase {
                     }
                 });
     		
-    		}else if(methon_name.equals("BindAccount")){
+    		}else if(method_name.equals("BindAccount")){
     			mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -493,7 +491,7 @@ public class SDKDelegate extends PlatformBase {
 					}
 				});
     			
-    		}else if(methon_name.equals("OpenRate")){
+    		}else if(method_name.equals("OpenRate")){
     			mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -510,7 +508,7 @@ public class SDKDelegate extends PlatformBase {
 					}
 				});
     			
-    		}else if(methon_name.equals("OpenBbs")){
+    		}else if(method_name.equals("OpenBbs")){
     			mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -526,7 +524,7 @@ public class SDKDelegate extends PlatformBase {
 					}
 				});
     			
-    		}else if(methon_name.equals("OpenSNS")){
+    		}else if(method_name.equals("OpenSNS")){
     			mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -204,8 +204,8 @@ public class EyouSDK implements GoogleApiClient.OnConnectionFailedListener {
         EyouSdkManager.getInstance().checkFreePurchase(activity, payParam);
     }
 
-    public void requestPermission(String[] permissions, OnPermissionListener mp) {
-        EyouSdkManager.getInstance().requestPermissions(mActivity, permissions, mp);
+    public void requestPermission(String[] permissions, OnPermissionListener permissionListener) {
+        EyouSdkManager.getInstance().requestPermissions(mActivity, permissions, permissionListener);
     }
 
     public void bindAccount(Activity activity, String userId, OnBindListener onBindListener) {

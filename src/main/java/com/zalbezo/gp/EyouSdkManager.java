@@ -93,7 +93,7 @@ public class EyouSdkManager {
         GameConfig.getInstance(activity).init();
         ApiClient.getInstance().checkServerUrl(activity, new OnStringSuccessListener() {
             @Override
-            public void onSuccess(String Likelink) {
+            public void onSuccess(String serverUrl) {
                 ApiClient.getInstance().checkUpgrade(activity, new OnConfirmCancelListener() {
                     @Override
                     public void onConfirm() {
@@ -572,7 +572,7 @@ public class EyouSdkManager {
         if (resultCode == Activity.RESULT_OK) {
             new ImChatLauncher(activity).onActivityResult(requestCode, resultCode, data);
         }
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             ImChatLauncher.release();
         }
         if (requestCode == 1100) {

@@ -118,8 +118,8 @@ public class ApiClient {
             @Override
             public void onResponse(String response, int id) {
                 LogUtil.d("getActiveinfo response:" + response);
-                String tokenf = (String) SpUtil.get(context, "nutoken", "0");
-                if (tokenf.equals("1")) {
+                String hasToken = (String) SpUtil.get(context, "nutoken", "0");
+                if (hasToken.equals("1")) {
                     SpUtil.put(context, "tokenf", "1");
                 }
                 try {
@@ -306,8 +306,8 @@ public class ApiClient {
             String appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
             map.put("appsflyer_id", appsFlyerId);
 
-            String Orderinfo = ZalbeZoUtil.spliceParam(map);
-            map.put("order_info", Orderinfo);
+            String orderInfo = ZalbeZoUtil.spliceParam(map);
+            map.put("order_info", orderInfo);
             LogUtil.d("google order map=" + map);
 
             HttpClient.post(GameConfig.getInstance(context).getBaseUrl() + "v2/payment/google_order.php", map, new HttpCallback() {
@@ -362,8 +362,8 @@ public class ApiClient {
                             } else
                                 onIMListener.onFailed();
 
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -398,10 +398,10 @@ public class ApiClient {
 
     //    判断分享开关----------------------
     public Boolean getFbFlag(Context context) {
-        String sprateflag = (String) SpUtil.get(context, "fbflag", "0");
-        LogUtil.d("fbflag＝＝＝＝＝＝＝" + sprateflag);
+        String fbFlag = (String) SpUtil.get(context, "fbflag", "0");
+        LogUtil.d("fbflag＝＝＝＝＝＝＝" + fbFlag);
 
-        if ("1".equals(sprateflag)) {
+        if ("1".equals(fbFlag)) {
             return true;
         } else
             return false;
@@ -472,14 +472,14 @@ public class ApiClient {
     public void checkAccountLock(Context context, String roleid, String userid) {
         HashMap<String, String> map = new HashMap<String, String>();
         String android_device_id = "" + (String) SpUtil.get(context, "android_device_id", "");
-        String horodatage = "" + System.currentTimeMillis();
-        String aesString = GameConfig.getInstance(context).gameId + android_device_id + roleid + horodatage + userid + GameConfig.getInstance(context).gameKey;
+        String timestamp = "" + System.currentTimeMillis();
+        String aesString = GameConfig.getInstance(context).gameId + android_device_id + roleid + timestamp + userid + GameConfig.getInstance(context).gameKey;
 
         map.put("gameid", GameConfig.getInstance(context).gameId);
         map.put("userid", userid);
         map.put("roleid", roleid);
         map.put("hdid", android_device_id);
-        map.put("time", horodatage);
+        map.put("time", timestamp);
         map.put("sign", Md5Util.encode(aesString));
 
         LogUtil.d("aesString" + map);
@@ -947,11 +947,11 @@ public class ApiClient {
             public void onResponse(String response, int id) {
                 try {
                     JSONObject jo = new JSONObject(response);
-                    String Wiki = jo.optString("Wiki");
+                    String wiki = jo.optString("Wiki");
                     String twitterid = jo.optString("Twitter");
                     String msg = jo.optString("Msg");
                     LogUtil.d("SnS response:" + response);
-                    ZalbeZoUtil.getInstance().followUsOnTwitter(mActivity, twitterid, Wiki);
+                    ZalbeZoUtil.getInstance().followUsOnTwitter(mActivity, twitterid, wiki);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

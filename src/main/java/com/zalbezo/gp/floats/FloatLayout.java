@@ -117,12 +117,11 @@ public class FloatLayout extends FrameLayout
                 if (moved)
                 {
                     snapping = true;
-                    float x = touchX;
                     moved = false;
                     // A release exactly at the midpoint snaps to the left edge.
                     if (rawX <= halfScreenWidth)
                     {
-                        moveDistance = rawX - x;
+                        moveDistance = rawX - touchX;
                         rawX = 0;
                         onRightSide = false;
                     }

@@ -117,11 +117,10 @@ public class FloatView extends ImageView
                 if (moved)
                 {
                     snapping = true;
-                    float x = touchX;
                     moved = false;
                     if (rawX <= halfScreenWidth)
                     {
-                        moveDistance = rawX - x;
+                        moveDistance = rawX - touchX;
                         rawX = 0;
                         onRightSide = false;
                     }

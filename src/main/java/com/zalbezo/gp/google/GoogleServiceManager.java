@@ -149,7 +149,6 @@ public class GoogleServiceManager {
         mFirebaseRemoteConfig.setDefaultsAsync(MResource.getIdByName(context, "xml", "remote_config_defaults"));
 
 
-        final FirebaseRemoteConfig finalMFirebaseRemoteConfig = mFirebaseRemoteConfig;
         mFirebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(context, new OnCompleteListener<Boolean>() {
                     @Override
@@ -164,19 +163,19 @@ public class GoogleServiceManager {
                             LogUtil.d("Config params failed ");
                         }
                         // firebase event
-                        if (finalMFirebaseRemoteConfig.getBoolean(purchase_3d)){
+                        if (mFirebaseRemoteConfig.getBoolean(purchase_3d)){
                             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                             Bundle bundle = new Bundle();
                             mFirebaseAnalytics.logEvent(purchase_3d, bundle);
                             LogUtil.d("Config params  "+purchase_3d);
                         }
-                        if (finalMFirebaseRemoteConfig.getBoolean(purchase_7d)){
+                        if (mFirebaseRemoteConfig.getBoolean(purchase_7d)){
                             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                             Bundle bundle = new Bundle();
                             mFirebaseAnalytics.logEvent(purchase_7d, bundle);
                             LogUtil.d("Config params  "+purchase_7d);
                         }
-                        if (finalMFirebaseRemoteConfig.getBoolean(purchase_15d)){
+                        if (mFirebaseRemoteConfig.getBoolean(purchase_15d)){
                             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                             Bundle bundle = new Bundle();
                             mFirebaseAnalytics.logEvent(purchase_15d, bundle);

@@ -109,10 +109,10 @@ public class LineLoginManager{
                 if(isSuccess){
                     try {
                         LineApiResponse<LineAccessToken> accessTokenApiResponse = apiClient.getCurrentAccessToken();
-                        LineAccessToken lineAccessToken = (LineAccessToken) accessTokenApiResponse.getResponseData();
+                        LineAccessToken lineAccessToken = accessTokenApiResponse.getResponseData();
                         String accessToken = lineAccessToken.getTokenString();
-                        LineApiResponse<LineProfile> lineProfile = apiClient.getProfile();
-                        LineProfile profile= (LineProfile) lineProfile.getResponseData();
+                        LineApiResponse<LineProfile> profileResponse = apiClient.getProfile();
+                        LineProfile profile= profileResponse.getResponseData();
                         String userId = profile.getUserId();
                         LogUtil.d("line login auto");
                         LogUtil.d("line result,userId:" + userId);
@@ -187,7 +187,7 @@ public class LineLoginManager{
                         // Reads the token the SDK stored during the login just completed, while
                         // the profile comes from the result itself.
                         LineApiResponse<LineAccessToken> accessTokenApiResponse = apiClient.getCurrentAccessToken();
-                        LineAccessToken lineAccessToken = (LineAccessToken) accessTokenApiResponse.getResponseData();
+                        LineAccessToken lineAccessToken = accessTokenApiResponse.getResponseData();
 						LineProfile profile = result.getLineProfile();
                         String accessToken = lineAccessToken.getTokenString();
                         String userId = profile.getUserId();

@@ -94,7 +94,7 @@ public class PermissionDialog {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN;
         // Sticky immersive mode exists only from API 19; older versions fall back to low-profile
         // mode.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | uiOptions;
         } else {
             uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE | uiOptions;
@@ -103,8 +103,8 @@ public class PermissionDialog {
         dialog.setCancelable(false);
         // Created up front so the back key can show it without building it again.
         exitDialog = new ConfirmDialog(activity);
-        RelativeLayout btn_next = dialog.findViewById(MResource.getIdByName(activity, "id", "btn_next"));
-        btn_next.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout nextButton = dialog.findViewById(MResource.getIdByName(activity, "id", "btn_next"));
+        nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onNextClick();

@@ -95,7 +95,7 @@ public class AccountAttentionDialog implements View.OnClickListener {
                     dialog.dismiss();
                 }
                 // The wrapper passes both outcomes on to the original login listener unchanged.
-                CreateAccountDialog createAccountDialog = new CreateAccountDialog(activity, new OnLoginListener() {
+                new CreateAccountDialog(activity, new OnLoginListener() {
                     @Override
                     public void onLoginSuccessful(String sdkuid) {
                         loginListener.onLoginSuccessful(sdkuid);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.KeyEvent;
@@ -105,7 +106,7 @@ public class BbsDialog {
         // Exposes JsBridge to page script as "android". Only methods annotated
         // @JavascriptInterface can be called from the page.
         webView.addJavascriptInterface(new JsBridge(), "android");
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webSettings.setBuiltInZoomControls(false);// 设置是否出现缩放工具
         webSettings.setSupportZoom(false);// 不支持缩放

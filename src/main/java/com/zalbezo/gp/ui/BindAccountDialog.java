@@ -2,7 +2,6 @@ package com.zalbezo.gp.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
@@ -135,7 +134,7 @@ public class BindAccountDialog implements View.OnClickListener{
 			}
 			//重新绑定前先调用登出接口
 			LineLoginManager.getInstance().logout(
-					(Context) BindAccountDialog.activity);
+					BindAccountDialog.activity);
 			LineLoginManager.getInstance().login(BindAccountDialog.activity,
 					"bind_line", new OnLoginListener() {
 

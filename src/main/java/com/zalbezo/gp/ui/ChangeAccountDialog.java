@@ -57,7 +57,7 @@ public class ChangeAccountDialog implements View.OnClickListener {
         accountTv.setOnClickListener(this);
         // The add-account link is hidden unless the stored flag holds something other than "0". A
         // missing flag counts as "0".
-        String isShowAddAccount = (String) SpUtil.getString(activity, "isShowAddAccount", "0");
+        String isShowAddAccount = SpUtil.getString(activity, "isShowAddAccount", "0");
         if (isShowAddAccount.equals("0")) {
             accountTv.setVisibility(View.GONE);
         } else {
@@ -100,7 +100,7 @@ public class ChangeAccountDialog implements View.OnClickListener {
             }
             // Login runs only after the user confirms the switch. onFail does nothing, so this
             // dialog stays dismissed.
-            AccountConfirmDialog accountConfirmDialog = new AccountConfirmDialog(activity, loginListener, new OnAccountConfirmListener() {
+            new AccountConfirmDialog(activity, loginListener, new OnAccountConfirmListener() {
                 @Override
                 public void onSuccess() {
                     // The progress wheel sits inside the dialog, which was dismissed above, so it
@@ -129,10 +129,10 @@ public class ChangeAccountDialog implements View.OnClickListener {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            AccountConfirmDialog confirmDialog = new AccountConfirmDialog(activity, loginListener, new OnAccountConfirmListener() {
+            new AccountConfirmDialog(activity, loginListener, new OnAccountConfirmListener() {
                 @Override
                 public void onSuccess() {
-                    EyouLoginDialog eyouLoginDialog = new EyouLoginDialog(activity, loginListener);
+                    new EyouLoginDialog(activity, loginListener);
                 }
 
                 @Override
@@ -150,7 +150,7 @@ public class ChangeAccountDialog implements View.OnClickListener {
 
             // The attention dialog can ask for this dialog again through notifyLoginDialogShow,
             // which re-shows the same Dialog object.
-            AccountAttentionDialog attentionDialog = new AccountAttentionDialog(activity, loginListener, new OnGetBackListener() {
+            new AccountAttentionDialog(activity, loginListener, new OnGetBackListener() {
                 @Override
                 public void notifyLoginDialogShow() {
                     if (dialog != null) {

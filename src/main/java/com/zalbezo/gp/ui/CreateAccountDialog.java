@@ -84,7 +84,7 @@ public class CreateAccountDialog implements View.OnClickListener {
                 }
 
                 // Back returns to the attention notice; declining there reopens the account switch.
-                AccountAttentionDialog attentionDialog = new AccountAttentionDialog(activity, loginListener, new OnGetBackListener() {
+                new AccountAttentionDialog(activity, loginListener, new OnGetBackListener() {
                     @Override
                     public void notifyLoginDialogShow() {
                         new ChangeAccountDialog(activity, loginListener);
@@ -104,7 +104,7 @@ public class CreateAccountDialog implements View.OnClickListener {
                     dialog.dismiss();
                 }
                 // Closing reopens the account switch dialog with this dialog's loginListener.
-                ChangeAccountDialog accountDialog = new ChangeAccountDialog(activity, loginListener);
+                new ChangeAccountDialog(activity, loginListener);
             }
         } else if (v.getId() == MResource.getIdByName(activity, "id", "ey_confirm_btn")) {
             if (!ClickUtil.isFastClick(v.getId())) {

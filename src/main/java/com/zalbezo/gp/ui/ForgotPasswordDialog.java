@@ -132,10 +132,10 @@ public class ForgotPasswordDialog implements View.OnClickListener {
         }
     }
 
-    public void submitForm(EditText userName, EditText eMail) {
+    public void submitForm(EditText usernameEdit, EditText emailEdit) {
 
-        String username = userName.getText().toString().trim();
-        String email = eMail.getText().toString().trim();
+        String username = usernameEdit.getText().toString().trim();
+        String email = emailEdit.getText().toString().trim();
 
         // Either field empty shows the warning.
         if (ZalbeZoUtil.isNullOrEmpty(username) || ZalbeZoUtil.isNullOrEmpty(email)) {

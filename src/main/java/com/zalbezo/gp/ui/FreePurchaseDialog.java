@@ -100,7 +100,7 @@ public class FreePurchaseDialog implements View.OnClickListener {
         // profile instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // sticky immersive mode
-            uiOption |= 0x00001000;
+            uiOption |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             uiOption |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -64,26 +66,24 @@ public class GiftWebDialog {
     public void showDialog() {
         this.dialog = new Dialog(this.activity, MResource.getIdByName(this.activity, "style", "custom_dialog"));
         this.dialog.getWindow().getAttributes().windowAnimations = MResource.getIdByName(this.activity, "style", "dialogAnim");
-        // 2 is SOFT_INPUT_STATE_HIDDEN and 1 is FEATURE_NO_TITLE, the same settings the other
-        // dialogs name.
-        this.dialog.getWindow().setSoftInputMode(2);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(MResource.getIdByName(this.activity, "layout", "dialog_mygift"));
 
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Keycode 4 is back. History goes back first, one page on the key's release; the
+                // History goes back first, one page on the key's release; the
                 // dialog closes only when the WebView can't go back.
-                if (keyCode == 4 && event.getRepeatCount() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     if (webView != null && webView.canGoBack()) {
-                        if (event.getAction() == 1) {
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
                             webView.goBack();
                         }
                         return true;
                     }
 
-                    // Action 1 is ACTION_UP, so closing happens on key release, not on the press.
-                    if (event.getAction() == 1) {
+                    // Closing happens on key release, not on the press.
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
                         LogUtil.d("postCountPayTask");
                         GiftWebDialog.this.close();
                     }
@@ -96,7 +96,7 @@ public class GiftWebDialog {
         // Shown first so findViewById finds the WebView inside the content view.
         dialog.show();
         webView= (WebView) dialog.findViewById(MResource.getIdByName(this.activity, "id", "web_molpay"));
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);
@@ -182,7 +182,7 @@ public class GiftWebDialog {
 
     public static void open(Activity activity,String serverid,String roleid,String sdkuid,String chargeText) {
         // Showing happens in the constructor; the returned instance isn't kept.
-        GiftWebDialog tDialog = new GiftWebDialog(activity,serverid,roleid,sdkuid,chargeText);
+        new GiftWebDialog(activity,serverid,roleid,sdkuid,chargeText);
 
 
     }
@@ -211,17 +211,17 @@ public class GiftWebDialog {
     /**
      * Returns the trimmed cipher text, or an empty string if AesCipher throws.
      */
-    private String encrypt(String coorderid) {
-        String salt = "";
+    private String encrypt(String plainText) {
+        String cipherText = "";
 
         try {
             AesCipher aes = new AesCipher();
-            salt = aes.encrypt(coorderid).trim();
+            cipherText = aes.encrypt(plainText).trim();
         } catch (Exception e) {
 
             e.printStackTrace();
         }
 
-        return  salt;
+        return  cipherText;
     }
 }

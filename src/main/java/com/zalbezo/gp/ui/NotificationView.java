@@ -52,11 +52,11 @@ public class NotificationView {
         // user-visible channel name is "EYOU".
         String id = mContext.getString(
                 MResource.getIdByName(mContext, "string", "default_notification_channel_id"));
-        NotificationChannel mChannel=new NotificationChannel(id,name,NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channel=new NotificationChannel(id,name,NotificationManager.IMPORTANCE_HIGH);
 
         // This runs before every post. The system treats re-creating an existing channel id as an
         // update, so repeated calls are harmless.
-        getManager().createNotificationChannel(mChannel);
+        getManager().createNotificationChannel(channel);
     }
 
     private NotificationManager getManager(){
@@ -86,7 +86,7 @@ public class NotificationView {
     /**
      * Builder for releases before O, where sound is set per notification rather than per channel.
      */
-    public Notification.Builder getNotification(Uri sound,PendingIntent pInten,String messageBody){
+    public Notification.Builder getNotification(Uri sound,PendingIntent pendingIntent,String messageBody){
         return new Notification.Builder(mContext)
                 .setContentTitle(mContext.getString(MResource.getIdByName(mContext, "string", "app_name")))
                 .setContentText(messageBody)
@@ -94,19 +94,19 @@ public class NotificationView {
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),MResource.getIdByName(mContext,"drawable","app_icon")))
                 .setAutoCancel(true)
                 .setSound(sound)
-                .setContentIntent(pInten);
+                .setContentIntent(pendingIntent);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    public void sendNotification(Uri sound, PendingIntent pInten, String messageBody){
+    public void sendNotification(Uri sound, PendingIntent pendingIntent, String messageBody){
         // From O onward a channel has to exist before notify, and the sound set on the builder is
         // ignored once the channel exists.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             createNotificationChannel();
-            notification=getChannelNotification(sound,pInten,messageBody).build();
+            notification=getChannelNotification(sound,pendingIntent,messageBody).build();
             getManager().notify(notifyID,notification);
         }else {
-            notification=getNotification(sound,pInten,messageBody).build();
+            notification=getNotification(sound,pendingIntent,messageBody).build();
             getManager().notify(notifyID,notification);
 
         }

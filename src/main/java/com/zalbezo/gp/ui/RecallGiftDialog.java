@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -40,13 +42,13 @@ public class RecallGiftDialog {
     private WebView webView;
     private WebSettings webSettings;
 
-    public RecallGiftDialog(Activity activity,String serverid,String roleid,String sdkuid,String Ctext) {
+    public RecallGiftDialog(Activity activity,String serverid,String roleid,String sdkuid,String chargeText) {
         this.activity = activity;
         this.gameId = GameConfig.getInstance(this.activity).gameId;
         this.sdkUid =sdkuid;
         this.roleId = roleid;
         this.serverId = serverid;
-        this.chargeText = Ctext;
+        this.chargeText = chargeText;
 
         this.showDialog();
 
@@ -55,25 +57,24 @@ public class RecallGiftDialog {
     public void showDialog() {
         this.dialog = new Dialog(this.activity, MResource.getIdByName(this.activity, "style", "custom_dialog"));
         this.dialog.getWindow().getAttributes().windowAnimations = MResource.getIdByName(this.activity, "style", "dialogAnim");
-        // 2 is SOFT_INPUT_STATE_HIDDEN and 1 is FEATURE_NO_TITLE.
-        this.dialog.getWindow().setSoftInputMode(2);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(MResource.getIdByName(this.activity, "layout", "dialog_recallgift"));
 
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Keycode 4 is back. WebView history is walked first, one page on the key's
+                // WebView history is walked first, one page on the key's
                 // release; the dialog closes only at the first page.
-                if (keyCode == 4 && event.getRepeatCount() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     if (webView != null && webView.canGoBack()) {
-                        if (event.getAction() == 1) {
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
                             webView.goBack();
                         }
                         return true;
                     }
 
-                    // Action 1 is ACTION_UP, so the dialog closes on release of the key.
-                    if (event.getAction() == 1) {
+                    // The dialog closes on release of the key.
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
                         LogUtil.d("postCountPayTask");
                         RecallGiftDialog.this.close();
                     }
@@ -86,7 +87,7 @@ public class RecallGiftDialog {
         // Shown before the WebView lookup so the inflated layout is attached.
         dialog.show();
         webView= (WebView) dialog.findViewById(MResource.getIdByName(this.activity, "id", "web_molpay"));
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);
@@ -157,9 +158,9 @@ public class RecallGiftDialog {
         JSONObject jsonObj = new JSONObject(map);
 
         // An encryption failure yields an empty secret, and the page still loads.
-        String aes=encrypt(jsonObj.toString()).trim();
+        String secret=encrypt(jsonObj.toString()).trim();
         // URL-encoding keeps base64 characters such as + and = intact in the query.
-        String otherUrl="https://h5jp.sdkvendor.example/activity/index.html?secret="+ URLEncoder.encode(aes);
+        String otherUrl="https://h5jp.sdkvendor.example/activity/index.html?secret="+ URLEncoder.encode(secret);
         // The user agent must be set before loadUrl to apply to the first request.
         webView.getSettings().setUserAgentString("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/53.0.2785.143 Safari/537.36");
 
@@ -168,7 +169,7 @@ public class RecallGiftDialog {
 
     public static void open(Activity activity,String serverid,String roleid,String sdkuid,String chargeText) {
         // The constructor shows the dialog; the instance isn't kept.
-        RecallGiftDialog tDialog = new RecallGiftDialog(activity,serverid,roleid,sdkuid,chargeText);
+        new RecallGiftDialog(activity,serverid,roleid,sdkuid,chargeText);
 
 
     }
@@ -199,17 +200,17 @@ public class RecallGiftDialog {
     /**
      * Returns trimmed cipher text, or an empty string if encryption throws.
      */
-    private String encrypt(String coorderid) {
-        String salt = "";
+    private String encrypt(String plainText) {
+        String cipherText = "";
 
         try {
             AesCipher aes = new AesCipher();
-            salt = aes.encrypt(coorderid).trim();
+            cipherText = aes.encrypt(plainText).trim();
         } catch (Exception e) {
 
             e.printStackTrace();
         }
 
-        return  salt;
+        return  cipherText;
     }
 }

@@ -77,7 +77,7 @@ public class RefundDialog implements View.OnClickListener {
         // Below KitKat the sticky immersive flag does not exist, so low profile is used instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // sticky immersive mode
-            uiOption |= 0x00001000;
+            uiOption |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             uiOption |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
@@ -193,9 +193,9 @@ public class RefundDialog implements View.OnClickListener {
                                         ToastUtil.showMessageByKey(activity, "giftback_has_received_text");
                                     }
                                     @Override
-                                    public void onFail(String erroMsg) {
-                                        LogUtil.d("giftpack fail:" + erroMsg);
-                                        ToastUtil.showMessageByKeyWithSuffix(activity, "giftback_fail_text", erroMsg);
+                                    public void onFail(String errMsg) {
+                                        LogUtil.d("giftpack fail:" + errMsg);
+                                        ToastUtil.showMessageByKeyWithSuffix(activity, "giftback_fail_text", errMsg);
                                     }
                                 });
                             }
@@ -239,9 +239,9 @@ public class RefundDialog implements View.OnClickListener {
 
                                     }
                                     @Override
-                                    public void onFail(String erroMsg) {
-                                        LogUtil.d("refund fail:" + erroMsg);
-                                        ToastUtil.showMessageByKeyWithSuffix(activity, "refund_fail_text", erroMsg);
+                                    public void onFail(String errMsg) {
+                                        LogUtil.d("refund fail:" + errMsg);
+                                        ToastUtil.showMessageByKeyWithSuffix(activity, "refund_fail_text", errMsg);
                                     }
                                 });
                             }

@@ -89,13 +89,13 @@ public class SplashView {
     public static void show(Activity mActivity, OnSplashVideoListener onSplashVideoListener) {
         // The video is shown only when the channel is "egoogle", or unset, and the "zalbezo_type"
         // string equals "eyou". Every other case just records "isshow" false.
-        String ui = "egoogle";
+        String channel = "egoogle";
         if (ZalbeZoUtil.getDatainfo(mActivity, "eyouchannel") == null) {
-            ui = "egoogle";
+            channel = "egoogle";
         } else {
-            ui = ZalbeZoUtil.getDatainfo(mActivity, "eyouchannel");
+            channel = ZalbeZoUtil.getDatainfo(mActivity, "eyouchannel");
         }
-        if (!ui.equals("egoogle")) {
+        if (!channel.equals("egoogle")) {
             SpUtil.putBoolean(mActivity, "isshow", false);
         } else {
             if (!mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", "zalbezo_type")).equals("eyou")) {

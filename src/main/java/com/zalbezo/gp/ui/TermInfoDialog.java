@@ -68,7 +68,7 @@ public class TermInfoDialog implements View.OnClickListener {
         webView = (WebView) dialog.findViewById(MResource.getIdByName(activity, "id", "web_term"));
         // Below API 19 images start off and are switched on in onPageFinished, so text can render
         // first.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);
@@ -114,9 +114,9 @@ public class TermInfoDialog implements View.OnClickListener {
                 super.onProgressChanged(view, newProgress);
             }
         });
-        String URL="https://sdk-web.sdkvendor.example/doc/policy-jp/";
-        LogUtil.d(URL);
-        this.webView.loadUrl(URL);
+        String url="https://sdk-web.sdkvendor.example/doc/policy-jp/";
+        LogUtil.d(url);
+        this.webView.loadUrl(url);
     }
 
     @Override

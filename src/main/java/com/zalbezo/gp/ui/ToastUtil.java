@@ -123,11 +123,11 @@ public class ToastUtil {
     }
 
     /**
-     * string is a resource name, as in showMessageByKey. OK runs the caller's onSuccess and then
+     * key is a resource name, as in showMessageByKey. OK runs the caller's onSuccess and then
      * closes; cancel only closes and never calls the listener.
      */
-    public static void showConfirmDialog(Activity mActivity, String string, OnEClickListener clickListener) {
-        String message = mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", string));
+    public static void showConfirmDialog(Activity mActivity, String key, OnEClickListener clickListener) {
+        String message = mActivity.getResources().getString(MResource.getIdByName(mActivity, "string", key));
         final ConfirmDialog dialog = new ConfirmDialog(mActivity);
         dialog.setMessage(message)
                 .setCancelable(true).setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")),

@@ -23,48 +23,45 @@ public class AesCipher {
             cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             keySpec = new SecretKeySpec(keyBytes, "AES");
             ivSpec = getIv();
-        } catch (Throwable local) {
-            throw sneakyThrow(local);
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
         }
     }
 
     public AlgorithmParameterSpec getIv() {
         byte[] iv = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
-        return ivParameterSpec;
+        return new IvParameterSpec(iv);
     }
 
     public String encrypt(String str) {
         try {
             if (str != null && !"".equals(str)) {
-                cipher.init(1, this.keySpec, this.ivSpec);
+                cipher.init(Cipher.ENCRYPT_MODE, this.keySpec, this.ivSpec);
                 byte[]
                         encrypted = cipher.doFinal(str.getBytes("UTF-8"));
-                String s = new String(Base64.encode(encrypted, Base64.DEFAULT), "UTF-8");
-                return s;
+                return new String(Base64.encode(encrypted, Base64.DEFAULT), "UTF-8");
             } else {
                 return "";
             }
-        } catch (Throwable local) {
-            throw sneakyThrow(local);
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
         }
     }
 
     public String decrypt(String str) {
         try {
             if (str != null && !"".equals(str)) {
-                cipher.init(2, this.keySpec, this.ivSpec);
+                cipher.init(Cipher.DECRYPT_MODE, this.keySpec, this.ivSpec);
                 byte[]
                         bytes = Base64.decode(str, Base64.DEFAULT);
                 byte[]
                         decrypted = cipher.doFinal(bytes);
-                String s = new String(decrypted, "UTF-8");
-                return s;
+                return new String(decrypted, "UTF-8");
             } else {
                 return "";
             }
-        } catch (Throwable local) {
-            throw sneakyThrow(local);
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
         }
     }
 

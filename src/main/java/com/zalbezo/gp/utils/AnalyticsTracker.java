@@ -121,9 +121,9 @@ public class AnalyticsTracker {
                 bundle);
 
         //FireBase
-        Bundle bundle1 = new Bundle();
+        Bundle firebaseParams = new Bundle();
         //发送事件
-        firebaseAnalytics.logEvent("begin_checkout", bundle1);
+        firebaseAnalytics.logEvent("begin_checkout", firebaseParams);
 
     }
 
@@ -143,12 +143,12 @@ public class AnalyticsTracker {
      */
     public  void trackLogin(Context context, String userID, String loginType) {
         setUserId(userID);
-        String firestLoginGame = (String) SpUtil.get(context, "firestLoginGame_"+userID, "1");
+        String firstLoginFlag = (String) SpUtil.get(context, "firestLoginGame_"+userID, "1");
         //打点Appslayer  ----sdk_login_completed
-        Map<String, Object> eventValue2 = new HashMap<String, Object>();
-        AppsFlyerLib.getInstance().trackEvent(context, "sdk_login_completed", eventValue2);
+        Map<String, Object> loginCompletedValues = new HashMap<String, Object>();
+        AppsFlyerLib.getInstance().trackEvent(context, "sdk_login_completed", loginCompletedValues);
         //如果为第一次安装游戏，游戏角色第一次登录就打点注册和登录
-        if (firestLoginGame.equals("1")) {
+        if (firstLoginFlag.equals("1")) {
             LogUtil.d("打点注册和登录");
             // "0" 代表不是第一次登录，否则是新设备第一次登录游戏
             SpUtil.put(context, "firestLoginGame_"+userID, "0");
@@ -157,13 +157,13 @@ public class AnalyticsTracker {
             AppsFlyerLib.getInstance().trackEvent(context, "Registration", eventValue);
 
             //FaceBook 注册打点
-            AppEventsLogger logger2 = AppEventsLogger.newLogger( context );
-            logger2.logEvent( AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION);
+            AppEventsLogger registrationLogger = AppEventsLogger.newLogger( context );
+            registrationLogger.logEvent( AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION);
 
 
             //Appsflyer 登录打点
-            Map<String, Object> eventValue1 = new HashMap<String, Object>();
-            AppsFlyerLib.getInstance().trackEvent(context, AFInAppEventType.LOGIN, eventValue1);
+            Map<String, Object> loginValues = new HashMap<String, Object>();
+            AppsFlyerLib.getInstance().trackEvent(context, AFInAppEventType.LOGIN, loginValues);
 
             // FaceBood 登录打点
             AppEventsLogger logger = AppEventsLogger.newLogger( context );
@@ -176,9 +176,9 @@ public class AnalyticsTracker {
             firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, bundle);
 
             //FirebLog 登录打点
-            Bundle bundle1 = new Bundle();
+            Bundle loginParams = new Bundle();
             //发送事件
-            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, bundle1);
+            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, loginParams);
 
         } else {
             LogUtil.d("打点登录");
@@ -192,9 +192,9 @@ public class AnalyticsTracker {
             logger.logEvent("fb_mobile_complete_login");
 
             //Firebaselog 登录打点
-            Bundle bundle1 = new Bundle();
+            Bundle bundle = new Bundle();
             //发送事件
-            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, bundle1);
+            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, bundle);
         }
 
     }
@@ -270,10 +270,10 @@ public class AnalyticsTracker {
     }
 
     public String getAndroidId(Context context) {
-        String mAndroidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (mAndroidId == null) {
-            mAndroidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (androidId == null) {
+            androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
-        return mAndroidId;
+        return androidId;
     }
 }

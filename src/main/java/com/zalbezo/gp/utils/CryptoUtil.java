@@ -35,11 +35,11 @@ public class CryptoUtil {
      * @return
      */
     public String getAndroidId(Context context) {
-        String mAndroidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (mAndroidId == null) {
-            mAndroidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (androidId == null) {
+            androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
-        return "" + mAndroidId;
+        return "" + androidId;
     }
 
 }

@@ -4,7 +4,6 @@ import android.os.Build;
 
 public class DeviceInfo {
     public static String getOsVersion() {
-        String osVersion = Build.VERSION.RELEASE;
-        return osVersion;
+        return Build.VERSION.RELEASE;
     }
 }

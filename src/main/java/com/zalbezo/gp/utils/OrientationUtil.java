@@ -6,8 +6,8 @@ import android.content.res.Configuration;
 public class OrientationUtil {
     public static boolean isLandscape(Context context){
         boolean ifLandscape = false;
-        Configuration mConfiguration = context.getResources().getConfiguration();
-        int ori = mConfiguration.orientation;
+        Configuration configuration = context.getResources().getConfiguration();
+        int ori = configuration.orientation;
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             ifLandscape = true;
         } else if (ori == Configuration.ORIENTATION_PORTRAIT) {

@@ -13,10 +13,10 @@ import java.io.FileNotFoundException;
 
 public class ShareUtil{
     // 分享图片
-    public static void shareImage(Context mContext, String pic) {
+    public static void shareImage(Context context, String pic) {
         File newfile = pic == null ? null : new File(pic);
         if (newfile == null || !newfile.exists()) {
-            Toast.makeText(mContext, "file not exists", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "file not exists", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent();
@@ -25,14 +25,14 @@ public class ShareUtil{
         if (null != pic) {
             try {
                 //针对7.0以上的文件权限问题
-                ApplicationInfo applicationInfo = mContext.getApplicationInfo();
+                ApplicationInfo applicationInfo = context.getApplicationInfo();
                 int targetSdkVersion = applicationInfo.targetSdkVersion;
                 Uri imageUrl;
                 if (targetSdkVersion >= 24 && Build.VERSION.SDK_INT >= 24) {
-                    String url = MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
+                    String url = MediaStore.Images.Media.insertImage(context.getContentResolver(),
                             newfile.getAbsolutePath(), "pangu", null);
                     if (url == null) {
-                        Toast.makeText(mContext, "image not saved", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "image not saved", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     imageUrl = Uri.parse(url);
@@ -48,6 +48,6 @@ public class ShareUtil{
             }
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 }

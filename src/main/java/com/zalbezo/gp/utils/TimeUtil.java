@@ -47,13 +47,13 @@ public class TimeUtil {
     /**
      * 得到二个日期间的间隔天数
      */
-    public  String getTimeDiff(String starTime, String endTime) {
+    public  String getTimeDiff(String startTime, String endTime) {
 
         String diffDay = "";
 
         SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            java.util.Date beginDate = myFmt.parse(starTime);
+            java.util.Date beginDate = myFmt.parse(startTime);
             java.util.Date endDate = myFmt.parse(endTime);
             long diff = endDate.getTime() - beginDate.getTime();
             long day = diff / (24 * 60 * 60 * 1000);
@@ -74,9 +74,8 @@ public class TimeUtil {
     private SimpleDateFormat dateFormat = null;
 
     public String formatTime(long time) {
-        Date d1 = new java.util.Date(time);
+        Date date = new java.util.Date(time);
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String t1 = dateFormat.format(d1);
-        return t1;
+        return dateFormat.format(date);
     }
 }
